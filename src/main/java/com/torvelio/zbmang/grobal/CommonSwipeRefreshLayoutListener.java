@@ -1,0 +1,5 @@
+package com.torvelio.zbmang.grobal;
+
+public interface CommonSwipeRefreshLayoutListener {
+    void setSwipeRefreshLayout();
+}

@@ -1,0 +1,8 @@
+package com.torvelio.zbmang.grobal;
+
+import android.os.Bundle;
+
+public interface NotifyDataViewListener {
+
+    void setView(Bundle bundle);
+}

@@ -1,0 +1,4 @@
+package com.torvelio.zbmang.utils;
+
+public class LoadImageUtil {
+}
