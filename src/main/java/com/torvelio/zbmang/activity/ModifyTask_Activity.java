@@ -281,7 +281,7 @@ public class ModifyTask_Activity extends BaseActivity{
         // The request key is be_case, while the detail response uses be_cast.
         data.put("be_case",be_case);
         data.put("remarks",remarks);
-        params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this,"20028","",data.toString()));
+        params.addBodyParameter("requestData", PacketUtil.getRequestPacket2(this,"20028","",data));
         x.http().post(params, new DefaultCommonCallBack(ModifyTask_Activity.this, true) {
             @Override
             public void onSuccess(String json) {

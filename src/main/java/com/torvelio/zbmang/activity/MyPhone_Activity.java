@@ -10,6 +10,7 @@ import com.torvelio.zbmang.R;
 import com.torvelio.zbmang.base.BaseActivity;
 import com.torvelio.zbmang.utils.DefaultCommonCallBack;
 import com.torvelio.zbmang.utils.PacketUtil;
+import com.torvelio.zbmang.utils.PreferencesUtil;
 import com.torvelio.zbmang.utils.StringUtil;
 import com.torvelio.zbmang.utils.ToastUtil;
 import com.torvelio.zbmang.view.MSGCountTimeView;
@@ -144,7 +145,10 @@ public class MyPhone_Activity extends BaseActivity{
 								 String mCode=state.optString("code");
 								 if ("000".equals(mCode)) {
 									 data.optString("user_id");
-									 data.optString("login_credentials");
+									 PreferencesUtil.put(MyPhone_Activity.this, "login_credentials", data.optString("login_credentials"));
+									 PreferencesUtil.put(MyPhone_Activity.this, "User_Id", data.optString("login_credentials"));
+									 PreferencesUtil.put(MyPhone_Activity.this, "my_phone", number);
+									 finish();
 							 }else {
 								 String err = data.optString("ERROR_Param_Format");
 								 switch (err) {

@@ -293,7 +293,7 @@ public class TaskTicket_Activity extends BaseActivity {
                                 case"id":
                                     ToastUtil.show("id 为空");
                                     break;
-                                case"number ":
+                                case"number":
                                     ToastUtil.show("数量为空");
                                     break;
                                 case"id_error":

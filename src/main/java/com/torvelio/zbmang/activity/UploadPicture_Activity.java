@@ -221,8 +221,8 @@ public class UploadPicture_Activity extends BaseActivity {
 
 		public int getCount() {
 			int size = Bimp.tempSelectBitmap.size();
-			if (size == 2) {
-				return 2;
+			if (size == Integer.parseInt(Bimp.max)) {
+				return size;
 			}
 			return (Bimp.tempSelectBitmap.size() + 1);
 		}

@@ -491,7 +491,7 @@ public class WangDian_Activity extends BaseActivity {
                 dizhi1 = Float.parseFloat(dizhi_money);
             }
             float number2 = Float.parseFloat(this.number);
-            float sum = number + number1 + number3 + number2;
+            float sum = number + number1 + number3 + number2 + dizhi1;
             textView9.setText("" + getDoublePrecision(sum * ii, "0.00"));
         }
     }
@@ -577,7 +577,7 @@ public class WangDian_Activity extends BaseActivity {
             for (int i = 0; i < list.size(); i++) {
                 params.addBodyParameter("img" + i, new File(list.get(i).toString()));
             }
-            params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20002", "", data.toString()));
+            params.addBodyParameter("requestData", PacketUtil.getRequestPacket2(this, "20002", "", data));
             x.http().post(params, new DefaultCommonCallBack(this, true) {
                 @Override
                 public void onSuccess(String json) {

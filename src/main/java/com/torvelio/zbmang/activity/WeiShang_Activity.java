@@ -561,7 +561,7 @@ public class WeiShang_Activity extends BaseActivity {
                     if (is_interval_price == 1) {
                         params1.put("interval_time", interval_time);
                     }
-                    params1.put("is_region", is_top + "");
+                    params1.put("is_top", is_top + "");
                     params1.put("is_end_time", is_end_time + "");
                     for (int i = 0; i < list.size(); i++) {
                         params.addBodyParameter("img" + i, new File(list.get(i).toString()));

@@ -66,7 +66,7 @@ public class PagerFragmentOne extends BaseFragmentRefreshLoad {
             EmptyView.setVisibility(View.GONE);
             mAutoListView.setVisibility(View.VISIBLE);
             mAutoListView.setResultSize(list.length());
-        }else{
+        }else if(mData.isEmpty()){
             mAutoListView.setVisibility(View.GONE);
             EmptyView.setVisibility(View.VISIBLE);
         }

@@ -65,7 +65,7 @@ public class PagerFragmentTwo extends BaseFragmentRefreshLoad {
             EmptyView.setVisibility(View.GONE);
             mAutoListView.setVisibility(View.VISIBLE);
             mAutoListView.setResultSize(list.length());
-        }else{
+        }else if(mData.isEmpty()){
             mAutoListView.setVisibility(View.GONE);
             EmptyView.setVisibility(View.VISIBLE);
         }

@@ -63,6 +63,7 @@ public class TabFragmentMessage extends BaseFragment {
             @Override
             public void onClick(View view) {
                 showToast("刷新");
+                member();
             }
         });
     }
