@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torvelio.zbmang.activity.Lonin_Activity;
+import com.torvelio.zbmang.utils.Bimp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -25,6 +26,7 @@ import java.util.Random;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +49,12 @@ public abstract class Screens {
         if (new ProcessBuilder("bash", "stubs/start-server.sh").inheritIO().start().waitFor() != 0) {
             fail("stand-in did not start");
         }
+    }
+
+    /** 每个测试像新进程一样开始：清掉上一个测试留下的已选图片 */
+    @Before
+    public void freshProcess() {
+        Bimp.tempSelectBitmap.clear();
     }
 
     /** 处理主线程消息，直到条件成立（最多 20 秒） */
@@ -99,7 +107,9 @@ public abstract class Screens {
         return open(c, i);
     }
 
-    protected static void click(Activity a, int id) {
+    /** xUtils 的 @Event 会丢掉 300 毫秒（真实时间）内的第二次点击，所以每次点击前等一下 */
+    protected static void click(Activity a, int id) throws InterruptedException {
+        Thread.sleep(310);
         a.findViewById(id).performClick();
     }
 
@@ -130,15 +140,20 @@ public abstract class Screens {
         return "13" + (100000000 + new Random().nextInt(900000000));
     }
 
-    /** 经登录界面注册（推荐码 100001）或登录，返回手机号 */
+    /** 经登录界面注册（推荐码 100001）或登录（换账号也用它），返回手机号 */
     protected static String login(String phone) throws Exception {
+        while (next() != null) {
+            // 丢掉之前启动的界面
+        }
         Lonin_Activity l = open(Lonin_Activity.class);
         String before = text(l, R.id.lonin_but);
         type(l, R.id.lonin_phone, phone);
         waitUntil(() -> !before.equals(text(l, R.id.lonin_but)));
+        String old = get("/standin/sms?to=" + phone).getJSONObject("data").optString("code");
         click(l, R.id.timeview);
-        waitUntil(() -> "000".equals(get("/standin/sms?to=" + phone).getJSONObject("status").getString("code")));
-        type(l, R.id.lonin_code, get("/standin/sms?to=" + phone).getJSONObject("data").getString("code"));
+        String[] code = new String[1];
+        waitUntil(() -> !old.equals(code[0] = get("/standin/sms?to=" + phone).getJSONObject("data").optString("code")));
+        type(l, R.id.lonin_code, code[0]);
         type(l, R.id.lonin_referees, "100001");
         click(l, R.id.lonin_but);
         waitToast("登陆成功!");

@@ -375,8 +375,7 @@ class Backend {
         BigDecimal unit = price.add(top).add(interval), total;
         if (c.parent.equals("16")) total = unit.multiply(BigDecimal.valueOf(num)).add(timing);
         else {
-            // 微商的 is_region 被 is_top 覆盖（客户端的疏漏），按是否带了 region_type 判断
-            unit = unit.add(timing).add(c.parent.equals("17") && !s("region_type").isEmpty() ? xian : ZERO);
+            unit = unit.add(timing).add(s("is_region").equals("1") ? xian : ZERO);
             total = unit.multiply(BigDecimal.valueOf(num));
         }
         if (me.prices.compareTo(total) < 0) throw f("balance");
@@ -428,7 +427,7 @@ class Backend {
     Object addTickets() {
         if (s("id").isEmpty()) throw f("id");
         long num = n("number");
-        if (num <= 0) throw f("number ");
+        if (num <= 0) throw f("number");
         Task k = task("id");
         if (k == null || k.owner != me) throw f("id_error");
         if (!canTicket(k)) throw f("time_error");

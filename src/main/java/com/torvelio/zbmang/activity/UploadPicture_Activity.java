@@ -268,7 +268,7 @@ public class UploadPicture_Activity extends BaseActivity {
 				holder.image.setImageBitmap(BitmapFactory.decodeResource(
 						getResources(), R.mipmap.new_voiting_photo));
 				holder.imageButton.setVisibility(View.GONE);
-				if (position == 2) {
+				if (position == Integer.parseInt(Bimp.max)) {
 					holder.image.setVisibility(View.GONE);
 				}
 			} else {
