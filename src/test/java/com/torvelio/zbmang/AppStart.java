@@ -19,6 +19,7 @@ public class AppStart extends Screens {
         later(1000);
         System.out.println("== " + m.getString(R.string.app_name) + " ==");
         print(m.getWindow().getDecorView(), "");
+        System.out.println("banner pictures from the stand-in: " + ((ViewGroup) m.findViewById(R.id.tab_layou)).getChildCount());
     }
 
     private static void print(View v, String indent) {
