@@ -114,11 +114,20 @@ public class MoneyRechargeTest extends Screens {
 
         // J40 充值总额
         click(r, R.id.rb_recharge1);
-        RechargeMoney_Activity t = follow(RechargeMoney_Activity.class);
+        ActivityController<RechargeMoney_Activity> m = Robolectric.buildActivity(RechargeMoney_Activity.class, next()).setup();
+        RechargeMoney_Activity t = m.get();
+        // 返回充值页：不会再次打开充值总额
+        c.pause().stop().restart().start().resume();
+        assertEquals(null, next());
         waitUntil(() -> "50.00".equals(right(t, R.id.money_money1)));
         assertTrue(right(t, R.id.money_nickname1).startsWith("用户"));
         assertEquals("0.00", right(t, R.id.money_mone));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), right(t, R.id.money_time1).substring(0, 10));
+        click(t, R.id.rb_rmoney2);
+        assertEquals(RecommendActivity.class.getName(), next().getComponent().getClassName());
+        // 返回：不会再次打开推荐页；再点同一个按钮仍能打开
+        m.pause().stop().restart().start().resume();
+        assertEquals(null, next());
         click(t, R.id.rb_rmoney2);
         assertEquals(RecommendActivity.class.getName(), next().getComponent().getClassName());
         click(t, R.id.rb_rmoney3);

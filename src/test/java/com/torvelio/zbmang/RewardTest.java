@@ -57,22 +57,25 @@ public class RewardTest extends Screens {
     @Test
     public void pendingRewardIsPaidAfterSettlement() throws Exception {
         String pub = login(newPhone());
+        String shop = WorkFlows.publishShopTask(1, 1, false);
         String task = Flows.publishVoteTask(1, 1);
         String worker = login(newPhone());
+        WorkFlows.claimAndUpload(shop, 1);
         WorkFlows.claimAndUpload(task, 1);
         login(pub);
+        WorkFlows.judge(shop, true);
         WorkFlows.judge(task, true);
         long judged = System.currentTimeMillis();
         login(worker);
 
-        RewardTo_Activity to = rewards(1, 0);
+        RewardTo_Activity to = rewards(2, 0);
         assertEquals(false, shown(to, R.id.shenhei));
-        View row = Flows.cell(list(to, PagerFragmentOne.class, 1), 0);
+        View row = Flows.cell(list(to, PagerFragmentOne.class, 2), 0);
         assertEquals("ID:" + task, cell(row, R.id.page_one_id));
         assertEquals("被投人:被投人甲", cell(row, R.id.page_one_content));
         assertEquals(true, cell(row, R.id.page_one_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
         String price = cell(row, R.id.page_one_number);
-        View d = detail(list(to, PagerFragmentOne.class, 1), "待发放奖励");
+        View d = detail(list(to, PagerFragmentOne.class, 2), "待发放奖励");
         assertEquals("任务ID：" + task, cell(d, R.id.payment_id));
         assertEquals("链接：www.vote.example", cell(d, R.id.payment_lianjie));
         assertEquals("被投人：被投人甲", cell(d, R.id.payment_name));
@@ -83,10 +86,12 @@ public class RewardTest extends Screens {
 
         // 任务票数用完、无待审：替身等 settleSeconds（默认 30 秒）后清算，奖励移到“已发放”
         Thread.sleep(Math.max(0, judged + 31000 - System.currentTimeMillis()));
-        to = rewards(0, 1);
+        to = rewards(0, 2);
         ((ViewPager) to.findViewById(R.id.viewPager)).setCurrentItem(1);
-        AutoListView paid = list(to, PagerFragmentTwo.class, 1);
+        AutoListView paid = list(to, PagerFragmentTwo.class, 2);
         assertEquals("ID:" + task, cell(Flows.cell(paid, 0), R.id.page_one_id));
+        // 网店任务没有被投人：已发放里和待发放一样显示备注
+        assertEquals("备注:收藏店铺", cell(Flows.cell(paid, 1), R.id.page_one_content));
         d = detail(paid, "已发放奖励");
         assertEquals("¥：" + price, cell(d, R.id.payment_jiageto));
         assertEquals(View.GONE, d.findViewById(R.id.one).getVisibility());

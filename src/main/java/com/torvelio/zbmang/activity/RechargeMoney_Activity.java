@@ -45,10 +45,12 @@ public class RechargeMoney_Activity extends BaseActivity{
             }
         });
         // Only the second and third buttons navigate. The group reports only selection changes, so
-        // a checked button opens nothing when tapped again until onRestart unchecks it.
+        // a checked button opens nothing when tapped again until onRestart clears the group.
         group_rmoney.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // clearCheck() on return calls this with the button it unchecks, then with -1: neither navigates
+                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
                 switch (checkedId){
                     case R.id.rb_rmoney2:
                         showToast("我的推荐码");
@@ -95,10 +97,9 @@ public class RechargeMoney_Activity extends BaseActivity{
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Unchecks both buttons on return so that tapping the same one again fires the listener
+        // Clears the group on return so that tapping the same button again fires the listener
         // and navigates again.
-        rb_rmoney2.setChecked(false);
-        rb_rmoney3.setChecked(false);
+        group_rmoney.clearCheck();
     }
       @ViewInject(R.id.money_nickname1) private LinearText money_nickname1;
       @ViewInject(R.id.money_money1) private LinearText money_money1;

@@ -78,6 +78,8 @@ public class Recharge_Activity extends BaseActivity {
         group_recharge.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // clearCheck() on return calls this with the button it unchecks, then with -1: neither navigates
+                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
                 switch (checkedId) {
                     case R.id.rb_recharge1:
                         gotoActivity(RechargeMoney_Activity.class);
@@ -176,7 +178,7 @@ public class Recharge_Activity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        rb_recharge1.setChecked(false);
+        group_recharge.clearCheck();
     }
 
 }

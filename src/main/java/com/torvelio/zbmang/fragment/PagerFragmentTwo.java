@@ -112,7 +112,11 @@ public class PagerFragmentTwo extends BaseFragmentRefreshLoad {
 
             @Override
             public void convert(ViewHolder mHolder, final PageEntity item, int position) {
-                mHolder.setText(R.id.page_one_content,"被投人:"+item.getBe_cast());
+                if(item.getBe_cast().equals("null")){
+                    mHolder.setText(R.id.page_one_content,"备注:"+item.getRemarks());
+                }else{
+                    mHolder.setText(R.id.page_one_content,"被投人:"+item.getBe_cast());
+                }
                 mHolder.setText(R.id.page_one_time, DateUtil.timeStamp2Date(item.getAdd_time(),""));
                 mHolder.setText(R.id.page_one_id,"ID:"+item.getItem_id());
                 mHolder.setText(R.id.page_one_number, item.getPrice());
