@@ -16,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.URLEncoder;
+
 import com.torvelio.zbmang.activity.MyCustomerService_Activity;
 import com.torvelio.zbmang.activity.MyMessageActivity;
 import com.torvelio.zbmang.activity.MyQuestionActivity;
@@ -69,6 +71,12 @@ public class ServiceTest extends Screens {
         ListView l = (ListView) open(MyQuestionActivity.class).findViewById(R.id.autoListView);
         waitUntil(() -> items(l) > 0 && state.equals(cell(row(l, 0), R.id.question_reply)));
         return l;
+    }
+
+    /** 客服人员（后台）回复问题 id，done 时标为已解决 */
+    static void staffReply(String id, String info, boolean done) throws Exception {
+        String q = "/standin/reply?id=" + id + "&info=" + URLEncoder.encode(info, "UTF-8") + (done ? "&done=1" : "");
+        assertEquals("000", get(q).getJSONObject("status").getString("code"));
     }
 
     /** J53 + J54：消息页 → 我要提问：空内容提示、投诉只提示、最多 3 张、提交后在联系客服里 */
@@ -126,7 +134,7 @@ public class ServiceTest extends Screens {
         assertTrue(r.findViewById(R.id.question_image).getVisibility() == View.VISIBLE);
     }
 
-    /** J56 + J57：点问题继续会话、投诉客服 */
+    /** J54 + J56 + J57：点问题继续会话（客服回复、已解决后不能再回复）、投诉客服 */
     @Test
     public void continueConversationAndComplain() throws Exception {
         login(newPhone());
@@ -140,20 +148,34 @@ public class ServiceTest extends Screens {
         ql.performItemClick(row(ql, 0), 0, 0);
         Intent i = next();
         assertEquals("2", i.getStringExtra("type"));
+        staffReply(i.getStringExtra("id"), "请先绑定微信", false);
+        questions("已回复");
         MyCustomerService_Activity a = open(MyCustomerService_Activity.class, i);
         ListView l = (ListView) a.findViewById(R.id.autoListView);
-        waitUntil(() -> items(l) == 1);
+        waitUntil(() -> items(l) == 2);
         View mine = row(l, 0);
         assertEquals("怎么提现", cell(mine, R.id.myserice_mes));
         assertTrue(mine.findViewById(R.id.myserice_item_wo).getVisibility() == View.VISIBLE);
         assertFalse(mine.findViewById(R.id.myserice_item_ke).getVisibility() == View.VISIBLE);
-        assertEquals("怎么提现", toast());
+        View staff = row(l, 1);
+        assertEquals("请先绑定微信", cell(staff, R.id.myserice_msg_ni));
+        assertTrue(staff.findViewById(R.id.myserice_item_ke).getVisibility() == View.VISIBLE);
+        assertFalse(staff.findViewById(R.id.myserice_item_wo).getVisibility() == View.VISIBLE);
+        assertTrue(ShadowToast.showedToast("怎么提现"));
+        assertEquals("请先绑定微信", toast());
 
         ShadowToast.reset();
         type(a, R.id.mywan_msg, "绑定好了");
         click(a, R.id.tijiao_but);
-        waitUntil(() -> ShadowToast.showedToast("提交成功") && items(l) == 2);
-        assertEquals("绑定好了", cell(row(l, 1), R.id.myserice_mes));
+        waitUntil(() -> ShadowToast.showedToast("提交成功") && items(l) == 3);
+        assertEquals("绑定好了", cell(row(l, 2), R.id.myserice_mes));
+
+        // 客服标为已解决：列表显示已解决，再回复被拒
+        staffReply(i.getStringExtra("id"), "已处理", true);
+        questions("已解决");
+        type(a, R.id.mywan_msg, "还有问题");
+        click(a, R.id.tijiao_but);
+        waitToast("这个问题已解决不能回复!");
 
         Dialog d = complain(a, "客服态度差");
         waitToast("投诉成功");

@@ -126,7 +126,7 @@ class Backend {
         return files.get(path);
     }
 
-    // 外部方：短信网关、公众号绑定、微信支付通知
+    // 外部方：短信网关、公众号绑定、微信支付通知、客服人员回复
     synchronized byte[] hook(String name, Map<String, String> q) {
         if (name.equals("sms")) {
             String c = lastSms.get(q.get("to"));
@@ -148,6 +148,16 @@ class Backend {
             o.u.recharged = o.u.recharged.add(o.money);
             msg(o.u, "充值" + $(o.money) + "元成功");
             return json("000", "成功", m("prepayid", q.get("prepayid"), "total", o.money));
+        }
+        if (name.equals("reply")) {
+            Consult c = consults.stream().filter(x -> String.valueOf(x.id).equals(q.get("id"))).findFirst().orElse(null);
+            if (c == null) return json("001", "问题不存在", m("ERROR_Param_Format", "id"));
+            CMsg x = new CMsg();
+            x.id = ++cmsgSeq; x.type = 2; x.info = q.getOrDefault("info", ""); x.imgs = List.of(); x.time = now();
+            c.msgs.add(x);
+            c.done |= "1".equals(q.get("done"));
+            c.isRead = c.done ? 3 : 2;
+            return json("000", "成功", m("consult_id", c.id, "is_read", c.isRead));
         }
         return json("001", "未知操作", m("ERROR_Param_Format", name));
     }
