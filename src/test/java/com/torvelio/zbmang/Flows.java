@@ -213,7 +213,7 @@ final class Flows {
         return at(v, pos);
     }
 
-    private static View at(AdapterView<?> v, int pos) {
+    static View at(AdapterView<?> v, int pos) {
         View c = v.getChildAt(pos - v.getFirstVisiblePosition());
         return c != null ? c : v.getAdapter().getView(pos, null, v);
     }

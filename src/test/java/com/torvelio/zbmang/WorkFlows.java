@@ -59,7 +59,7 @@ final class WorkFlows {
         Screens.waitUntil(() -> {
             int n = lv.getAdapter().getCount() - 1;
             for (int i = 0; i < n; i++) {
-                View v = Flows.cell(lv, i);
+                View v = Flows.at(lv, i);
                 TextView id = v.findViewById(R.id.reward_nameid);
                 if (id != null && ("任务ID:\t" + taskId).equals(id.getText().toString())) {
                     return (r[0] = v) != null;
