@@ -134,8 +134,9 @@ final class Flows {
         ActivityController<TouPian_Activity> form = start(TouPian_Activity.class);
         TouPian_Activity t = form.get();
         AdapterView<?> cats = t.findViewById(R.id.scm_lv);
+        // 分类（20000）先于配置（20001）到达时，单价要等点了分类才有：等配置到了再点分类
         Screens.waitUntil(() -> cats.getCount() > 0 && ((AdapterView<?>) t.findViewById(R.id.toppian_gv)).getAdapter() != null
-                && ((android.widget.Spinner) t.findViewById(R.id.tou_spinner)).getCount() > 0);
+                && !Screens.text(t, R.id.tou_Deadline).isEmpty());
         cell(cats, images == 2 ? 1 : 0).findViewById(R.id.votiong_cbox1).performClick();
         Screens.type(t, R.id.toupiao_edit, String.valueOf(votes));
         Screens.type(t, R.id.tou_name, "公众号甲");

@@ -120,11 +120,12 @@ public class PubTouPianTest extends Screens {
         assertEquals(View.VISIBLE, Flows.cell(ug, 1).findViewById(R.id.gv_imagebut).getVisibility());
     }
 
-    /** 等 TouPian 的分类、单价和图片格都到了 */
+    /** 等 TouPian 的分类、配置和图片格都到了，再像用户那样点第一个分类（分类先到时单价要点了才有） */
     private static TouPian_Activity ready(ActivityController<TouPian_Activity> c) throws Exception {
         TouPian_Activity t = c.get();
-        waitUntil(() -> ((AdapterView<?>) t.findViewById(R.id.toppian_gv)).getAdapter() != null
-                && ((Spinner) t.findViewById(R.id.tou_spinner)).getCount() > 0 && !text(t, R.id.tou_Deadline).isEmpty());
+        waitUntil(() -> ((AdapterView<?>) t.findViewById(R.id.toppian_gv)).getAdapter() != null && !text(t, R.id.tou_Deadline).isEmpty());
+        Flows.cell(t.findViewById(R.id.scm_lv), 0).findViewById(R.id.votiong_cbox1).performClick();
+        assertTrue(((Spinner) t.findViewById(R.id.tou_spinner)).getCount() > 0);
         return t;
     }
 }
