@@ -229,7 +229,7 @@ final class Flows {
         data.put("total", String.valueOf(yuan));
         data.put("zftype", "1");
         String rd = PacketUtil.getRequestPacket2(RuntimeEnvironment.getApplication(), "60000", "", data);
-        HttpURLConnection c = (HttpURLConnection) new URL("http://app.example/app.php?m=App&c=api&a=processing").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://app.example/app.php?m=App&c=api&a=processing").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(("requestData=" + URLEncoder.encode(rd, "UTF-8")).getBytes("UTF-8"));

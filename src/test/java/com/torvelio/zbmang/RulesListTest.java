@@ -46,7 +46,7 @@ import org.xutils.x;
 
 /** 公共规则：网络回调、列表基类的缓存、分页、缓存工具、bean 解析 */
 public class RulesListTest extends Screens {
-    static final String API = "http://api.example/app.php?m=App&c=api&a=processing";
+    static final String API = "https://api.example/app.php?m=App&c=api&a=processing";
     static final String CLOSED = "http://127.0.0.1:1/app.php";
 
     static void post(String url, String requestData, Callback.CommonCallback<String> cb) {
@@ -129,7 +129,7 @@ public class RulesListTest extends Screens {
         d.put("listRow", "10");
         d.put("status", "3");
         d.put("firstRow", "1");
-        String fkey = "http://service.example/app.php?m=App&c=api&a=processing20008" + d;
+        String fkey = "https://service.example/app.php?m=App&c=api&a=processing20008" + d;
         assertTrue(CacheUtils.getCacheToLocalJson(fkey).contains("\"list\":[]"));
         CacheUtils.setCacheToLocalJson(fkey, "{\"list\":[{\"id\":5,\"item_id\":77,\"price\":\"0.30\",\"be_cast\":\"小王\",\"add_time\":1}]}");
         post(CLOSED, "{}", f[0]);

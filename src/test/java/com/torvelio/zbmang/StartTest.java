@@ -38,7 +38,7 @@ public class StartTest extends Screens {
 
     /** 以应用的报文格式向替身后台发一个包，返回 data */
     static JSONObject post(String pack) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/app.php?m=App&c=api&a=processing").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.example/app.php?m=App&c=api&a=processing").openConnection();
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             String rd = PacketUtil.getRequestPacket(RuntimeEnvironment.getApplication(), pack, "", "{}");

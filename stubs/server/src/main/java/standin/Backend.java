@@ -267,7 +267,7 @@ class Backend {
                     "is_withdraw", today().equals(me.lastWithdraw) ? "1" : "0", "openid", me.openid);
             case "20032" -> m("list", page(rev(withdrawals, x -> x.u == me), "pagesize", "page").stream()
                     .map(x -> m("money", x.money, "apply_time", x.time)).collect(Collectors.toList()));
-            case "20033" -> m("list", m("version_number", version, "release_notes", "1、修复已知问题。2、优化体验。", "url", "http://app.example/down/zbmang.apk"));
+            case "20033" -> m("list", m("version_number", version, "release_notes", "1、修复已知问题。2、优化体验。", "url", "https://app.example/down/zbmang.apk"));
             case "20035" -> m("list", page(rev(bonuses, x -> x.u == me), "pagesize", "page").stream()
                     .map(x -> m("id", x.id, "price", x.money, "apply_time", x.time, "referees", x.ref)).collect(Collectors.toList()));
             case "60000" -> order();

@@ -64,7 +64,10 @@ public class Server {
         // 用原始请求行：URI 会把 "//data/..." 里的 data 当成主机名
         String path = ex.getRequestURI().toString().replaceFirst("[?#].*", "").replaceFirst("^/+", "/");
         Map<String, String> form = new HashMap<>();
-        if (path.equals("/app.php")) {
+        if (path.equals("/app.php") && !(ex instanceof HttpsExchange)) {
+            // 接口只走 TLS：签名报文和账户数据不明文传输
+            send(ex, 403, "text/plain; charset=utf-8", "https only".getBytes(StandardCharsets.UTF_8));
+        } else if (path.equals("/app.php")) {
             byte[] body = ex.getRequestBody().readAllBytes();
             String ct = Objects.toString(ex.getRequestHeaders().getFirst("Content-Type"), "");
             List<byte[]> ups = new ArrayList<>();

@@ -71,7 +71,7 @@ String id = "";
 
         Map<String, String> oMap = new HashMap<>();
         oMap.put("id", id);
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         // The request body wraps the map's text form, so an id of "5" is sent as "{id=5}".
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20015", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {

@@ -107,7 +107,7 @@ public class FenHongActivity extends BaseActivityRefreshLoad {
 
     @Override
     public void LoadResultData(int what) {
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<String, String>();
         data.put("pagesize", listRows + "");
         if (what == 1) {
@@ -118,7 +118,7 @@ public class FenHongActivity extends BaseActivityRefreshLoad {
         } else {
             firstRow = 1;
             data.put("page", String.valueOf(firstRow));
-            mCacheUrl = "http://api.example/app.php?m=App&c=api&a=processing" + "20035" + data.toString();
+            mCacheUrl = "https://api.example/app.php?m=App&c=api&a=processing" + "20035" + data.toString();
         }
         setBaseRequestParams(mCacheUrl, what);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20035", "", data.toString()));

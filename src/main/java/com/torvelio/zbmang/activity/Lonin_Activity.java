@@ -133,7 +133,7 @@ public class Lonin_Activity extends BaseActivity {
             oMap.put("param", time);//以逗号分隔，即“变量1，变量2，变量3，……”
             oMap.put("to", number);
             oMap.put("templateId", "37651");
-            RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+            RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
             params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "10012", "", oMap.toString()));
             x.http().post(params, new DefaultCommonCallBack(this, false) {
                 @Override
@@ -169,7 +169,7 @@ public class Lonin_Activity extends BaseActivity {
             }
             oMap.put("type", type);
             oMap.put("code", code);
-            RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+            RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
             params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "10002", "", oMap.toString()));
             x.http().post(params, new DefaultCommonCallBack(this, true) {
                 @Override

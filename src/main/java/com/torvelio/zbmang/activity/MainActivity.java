@@ -140,7 +140,7 @@ public class MainActivity extends BaseActivity {
     }
     private void update() {
         Map<String, String> oMap = new HashMap<>();
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20033", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(MainActivity.this, true) {
             @Override

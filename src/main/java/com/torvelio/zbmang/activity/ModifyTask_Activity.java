@@ -145,7 +145,7 @@ public class ModifyTask_Activity extends BaseActivity{
      * "status_error" show a message; any other error code shows nothing.
      */
     private void modify_task(String id){
-        RequestParams params=new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params=new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         Map<String,String> data=new HashMap<>();
         data.put("id",id);
         // The map is sent as its toString form, so an id of 5 goes out as "{id=5}". With several
@@ -273,7 +273,7 @@ public class ModifyTask_Activity extends BaseActivity{
      *修改
      */
     private void modify_sub(String id,String be_case,String name,String url,String remarks){
-        RequestParams params=new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params=new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         Map<String,String> data=new HashMap<>();
         data.put("id",id);
         data.put("name",name);

@@ -139,7 +139,7 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 	private void complain(String i) {
 		Map<String, String> oMap = new HashMap<>();
 		oMap.put("info", i);
-		RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+		RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
 		params.addBodyParameter("requestData", PacketUtil.getRequestPacket(MyCustomerService_Activity.this, "20025", "", oMap.toString()));
 		x.http().post(params, new DefaultCommonCallBack(MyCustomerService_Activity.this, false) {
 			@Override
@@ -243,11 +243,11 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 	@Override
 	public void LoadResultData(int what) {
 		if (!StringUtil.isEmpty(id)) {
-			RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+			RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
 			Map<String, String> data = new HashMap<>();
 			data.put("id", id);
 			if (what != 1) {
-				mCacheUrl = "http://api.example/app.php?m=App&c=api&a=processing20024" + data.toString();
+				mCacheUrl = "https://api.example/app.php?m=App&c=api&a=processing20024" + data.toString();
 			}
 			setBaseRequestParams(mCacheUrl, what);
 			params.addBodyParameter("requestData", PacketUtil.getRequestPacket(MyCustomerService_Activity.this, "20024", "", data.toString()));
@@ -280,7 +280,7 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 
 	private void customer() {
 		String msg = mywan_msg.getText().toString().trim();
-		RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+		RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
 		if (type.equals("")) {
 			ToastUtil.show("类型不能为空");
 		} else {

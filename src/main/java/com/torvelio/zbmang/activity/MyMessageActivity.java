@@ -136,7 +136,7 @@ public class MyMessageActivity extends BaseActivityRefreshLoad {
 
 	@Override
 	public void LoadResultData(int what) {
-		RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+		RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
 		Map<String, String> data = new HashMap<>();
 		//多少条数据
 		data.put("num", mPageSize + "");
@@ -147,7 +147,7 @@ public class MyMessageActivity extends BaseActivityRefreshLoad {
 		} else {
 			mPage = 1;
 			data.put("page", String.valueOf(mPage));
-			mCacheUrl = "http://api.example/app.php?m=App&c=api&a=processing10013" + data.toString();
+			mCacheUrl = "https://api.example/app.php?m=App&c=api&a=processing10013" + data.toString();
 		}
 		setBaseRequestParams(mCacheUrl, what);
 		params.addBodyParameter("requestData", PacketUtil.getRequestPacket(MyMessageActivity.this, "10013", "", data.toString()));

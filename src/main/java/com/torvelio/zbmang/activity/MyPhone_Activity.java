@@ -95,7 +95,7 @@ public class MyPhone_Activity extends BaseActivity{
 				oMap.put("to", number);				
 				oMap.put("templateId", "37651");
 				
-				RequestParams params = new RequestParams("http://app-server.example/app.php?m=App&c=api&a=processing");
+				RequestParams params = new RequestParams("https://app-server.example/app.php?m=App&c=api&a=processing");
 				params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this,"10012", "", oMap.toString()));
 				
 				x.http().post(params, new DefaultCommonCallBack(this, false)
@@ -129,7 +129,7 @@ public class MyPhone_Activity extends BaseActivity{
 						Map<String, String> oMap = new HashMap<>();
 						oMap.put("mobile", number);
 						oMap.put("code", code);
-						RequestParams params = new RequestParams("http://app-server.example/app.php?m=App&c=api&a=processing");
+						RequestParams params = new RequestParams("https://app-server.example/app.php?m=App&c=api&a=processing");
 						params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this,"10004", "", oMap.toString()));					
 						
 						x.http().post(params, new DefaultCommonCallBack(this, false) {

@@ -172,10 +172,10 @@ public class MyQuestionActivity extends BaseActivityRefreshLoad {
 	@Override
 	public void LoadResultData(int mPage) {
 		image_wu.setVisibility (View.GONE);
-		RequestParams params = new RequestParams("http://app-server.example/app.php?m=App&c=api&a=processing");
+		RequestParams params = new RequestParams("https://app-server.example/app.php?m=App&c=api&a=processing");
 		Map<String, String> data = new HashMap<>();
 		if (mPage!=1) {
-			mCacheUrl= "http://app-server.example/app.php?m=App&c=api&a=processing" + "20023"+data.toString();
+			mCacheUrl= "https://app-server.example/app.php?m=App&c=api&a=processing" + "20023"+data.toString();
 		}
 		setBaseRequestParams(mCacheUrl, mPage);
 		params.addBodyParameter ("requestData", PacketUtil.getRequestPacket (this, "20023", "", data.toString ()));

@@ -118,7 +118,7 @@ public class MyWantToAskActivity extends BaseActivity {
                         oMap.put("type", "1");
 
                         oMap.put( "info ", msg);
-                        RequestParams params = new RequestParams("http://app-server.example/app.php?m=App&c=api&a=processing");
+                        RequestParams params = new RequestParams("https://app-server.example/app.php?m=App&c=api&a=processing");
 
                      if (list.size()!=0) {
                                 for (int i = 0; i<list.size ( ); i++) {

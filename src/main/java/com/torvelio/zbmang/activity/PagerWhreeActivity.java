@@ -158,7 +158,7 @@ public class PagerWhreeActivity extends BaseActivityRefreshLoad {
 
     @Override
     public void LoadResultData(int what) {
-        RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("listRow", listRows + "");
         // A what of 1 means load-more: it advances the page and passes an empty cache key. Any
@@ -171,7 +171,7 @@ public class PagerWhreeActivity extends BaseActivityRefreshLoad {
         } else {
             firstRow = 1;
             data.put("firstRow", String.valueOf(firstRow));
-            mCacheUrl = "http://app.example/app.php?m=App&c=api&a=processing20014" + data.toString();
+            mCacheUrl = "https://app.example/app.php?m=App&c=api&a=processing20014" + data.toString();
         }
         setBaseRequestParams(mCacheUrl, what);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20014", "", data.toString()));

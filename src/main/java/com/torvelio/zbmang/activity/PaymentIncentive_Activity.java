@@ -172,7 +172,7 @@ public class PaymentIncentive_Activity extends BaseActivityRefreshLoad {
     @Override
     public void LoadResultData(int what) {
 
-        RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         Map<String,String>data=new HashMap<>();
             data.put("id",id);
             // The request carries only "id" and no page fields. what only decides whether a cache
@@ -180,7 +180,7 @@ public class PaymentIncentive_Activity extends BaseActivityRefreshLoad {
             if (what==1){
                 macheUrl="";
             }else {
-                macheUrl="http://app.example/app.php?m=App&c=api&a=processing20009"+data.toString();
+                macheUrl="https://app.example/app.php?m=App&c=api&a=processing20009"+data.toString();
             }
         setBaseRequestParams(macheUrl, what);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20009", "", data.toString()));

@@ -111,7 +111,7 @@ public class RechargeMoney_Activity extends BaseActivity{
       */
      private void record() {
         Map<String, String> oMap = new HashMap<String, String>();
-         RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+         RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
          params.addBodyParameter("requestData",
                  PacketUtil.getRequestPacket(this,"20030", "", oMap.toString()));
          x.http().post(params,new DefaultCommonCallBack(this,true){

@@ -125,7 +125,7 @@ public class Recharge_Activity extends BaseActivity {
         {
             ToastUtil.show("充值金额不能为空");
         } else {
-            RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+            RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
             Map<String, String> data = new HashMap<String, String>();
             data.put("total", recharge_edit.getText().toString().trim());
             data.put("zftype", Type);

@@ -117,7 +117,7 @@ public class RecommendActivity extends BaseActivity {
     private void qrcode(String my_ponge) {
         Map<String, String> oMap = new HashMap<String, String>();
             oMap.put("mobile", my_ponge);
-        RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(RecommendActivity.this, "10011", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, false) {
             @Override

@@ -54,7 +54,7 @@ public class ReleaseRule_Activity extends BaseActivity {
     }
     private void rules() {
         Map<String, String> oMap=new HashMap<String, String>();
-        RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(ReleaseRule_Activity.this, "20020", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override

@@ -269,7 +269,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
     private void freeze(String id, final TaskTBean item){
         Map<String, String> oMap = new HashMap<>();
         oMap.put("id", id);
-        RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(ReleaseTask_Activity.this,
                 "20016", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(ReleaseTask_Activity.this, true) {
@@ -373,7 +373,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
     public void LoadResultData(int what) {
         boolean login = (boolean) PreferencesUtil.get(ReleaseTask_Activity.this, "Login_State", false);
         if (login) {
-            RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+            RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
 
             Map<String, String> data = new HashMap<>();
             data.put("listRows", listRows + "");
@@ -391,7 +391,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
             } else {
                 firstRow = 1;
                 data.put("firstRow", String.valueOf(firstRow));
-                mCacheUrl = "http://app.example/app.php?m=App&c=api&a=processing" + "20003"+data.toString();
+                mCacheUrl = "https://app.example/app.php?m=App&c=api&a=processing" + "20003"+data.toString();
             }
 
             setBaseRequestParams(mCacheUrl, what);
@@ -436,7 +436,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
      * 加票
      */
     public void check_ticket(final String id) {
-        RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("id", id);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(ReleaseTask_Activity.this, "20026", "", data.toString()));
@@ -491,7 +491,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
      * 修改任务判断
      */
     public void modify_check(final String id ) {
-        RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("id", id);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(ReleaseTask_Activity.this, "20029", "", data.toString()));
@@ -544,7 +544,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
 
     //投票任务类型
     private void voting_type() {
-        RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("type", "3");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(ReleaseTask_Activity.this, "20000", "", data.toString()));

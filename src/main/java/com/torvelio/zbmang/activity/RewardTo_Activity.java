@@ -113,7 +113,7 @@ public class RewardTo_Activity extends BaseActivity {
         data.put("listRow", "1");
         data.put("status", status);
         data.put("firstRow", String.valueOf("1"));
-        RequestParams params = new RequestParams("http://app.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(RewardTo_Activity.this, "20008", "", data.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override

@@ -127,7 +127,7 @@ public class Reward_Activity extends BaseActivityRefreshLoad{
         if (!TextUtils.isEmpty(id)) {
             Map<String, String> oMap = new HashMap<>();
             oMap.put("id", id);
-            RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+            RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
             // The payload is the HashMap's toString form, such as {id=12}, not JSON.
             params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20005", "", oMap.toString()));
             x.http().post(params, new DefaultCommonCallBack(this, true) {
@@ -250,7 +250,7 @@ public class Reward_Activity extends BaseActivityRefreshLoad{
 
     @Override
     public void LoadResultData(int what) {
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("listRows", "" + listRows);
         // what == 1 loads the next page. Any other value restarts from page 1, and only that
@@ -264,7 +264,7 @@ public class Reward_Activity extends BaseActivityRefreshLoad{
             data.put("firstRow", String.valueOf(firstRow));
             // The cache key is the endpoint URL, the command code and the map's toString. The key
             // changes if listRows changes.
-            mCacheUrl = "http://api.example/app.php?m=App&c=api&a=processing20004" + data.toString();
+            mCacheUrl = "https://api.example/app.php?m=App&c=api&a=processing20004" + data.toString();
         }
         setBaseRequestParams(mCacheUrl, what);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20004", "", data.toString()));

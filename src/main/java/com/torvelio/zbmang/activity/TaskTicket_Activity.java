@@ -146,7 +146,7 @@ public class TaskTicket_Activity extends BaseActivity {
      * in ERROR_Param_Format.
      */
     public void check_ticket(String id){
-        RequestParams params = new RequestParams("http://server.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://server.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("id", id );
         // The parameters travel as HashMap.toString() text, e.g. {id=42}, wrapped by PacketUtil
@@ -260,7 +260,7 @@ public class TaskTicket_Activity extends BaseActivity {
      * here; type "1" closes the screen, and type "2" keeps it open.
      */
     private void addticket(String id){
-        RequestParams params = new RequestParams("http://server.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://server.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("id", id );
         data.put("number",number.getText().toString().trim() );

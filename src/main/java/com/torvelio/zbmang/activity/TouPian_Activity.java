@@ -260,7 +260,7 @@ private RadioGroup tou_rg2;
      * included.
      */
     private void voting_type(String fu_id) {
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("type", "1");
         data.put("cate_id ", fu_id);
@@ -379,7 +379,7 @@ private RadioGroup tou_rg2;
             ToastUtil.show("单价不能为空");
             return;
         }
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("cate_id", cate_id);//分类id
         data.put("price", number);//单价
@@ -490,7 +490,7 @@ private RadioGroup tou_rg2;
      * Requests the price and option config with code 20001 and an empty map.
      */
     public void new_voting() {
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
 
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20001", "", data.toString()));

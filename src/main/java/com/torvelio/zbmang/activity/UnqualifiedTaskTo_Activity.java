@@ -82,7 +82,7 @@ public class UnqualifiedTaskTo_Activity extends BaseActivity{
         // sent as its toString() text, e.g. {id=42}.
         Map<String, String> oMap = new HashMap<>();
         oMap.put("id",id);//任务Id
-        RequestParams params = new RequestParams("http://server.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://server.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20012", "",oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override
@@ -144,7 +144,7 @@ public class UnqualifiedTaskTo_Activity extends BaseActivity{
         // status is not reloaded.
         Map<String, String> oMap = new HashMap<>();
         oMap.put("id",id);//任务Id
-        RequestParams params = new RequestParams("http://server.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://server.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20013", "",oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override

@@ -122,7 +122,7 @@ public class UploadPicture_Activity extends BaseActivity {
 		} else if (Integer.parseInt(boss) > Bimp.tempSelectBitmap.size()) {
 			ToastUtil.show("图片数量少于" + boss + "张");
 		} else {
-			RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+			RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
 			Map<String,String> oMap=new HashMap<String, String>();
 			oMap.put("id", id);
 			for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {

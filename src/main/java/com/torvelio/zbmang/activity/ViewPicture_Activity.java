@@ -104,7 +104,7 @@ public class ViewPicture_Activity extends BaseActivity {
 		if(page_id != ""){
 			oMap.put("page_id",page_id);
 		}
-		RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+		RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
 		params.addBodyParameter("requestData", PacketUtil.getRequestPacket(ViewPicture_Activity.this, "20018", "", oMap.toString()));
 		x.http().post(params, new DefaultCommonCallBack(ViewPicture_Activity.this, true) {
 					@Override

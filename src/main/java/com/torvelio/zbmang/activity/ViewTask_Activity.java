@@ -109,7 +109,7 @@ public class ViewTask_Activity extends BaseActivity {
         oMap.put("id", id);
 
         //请求网络
-        RequestParams params = new RequestParams("http://backend.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://backend.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20010", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override
@@ -147,7 +147,7 @@ public class ViewTask_Activity extends BaseActivity {
         oMap.put("id", taskId);
 
         //请求网络
-        RequestParams params = new RequestParams("http://backend.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://backend.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20010", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override
@@ -244,7 +244,7 @@ public class ViewTask_Activity extends BaseActivity {
         oMap.put("type ", type);
 
         //请求网络
-        RequestParams params = new RequestParams("http://backend.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://backend.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20011", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override

@@ -150,10 +150,10 @@ public class VotingTask_Activity extends BaseActivityRefreshLoad {
 
     @Override
     public void LoadResultData(int what) {
-        RequestParams params = new RequestParams("http://backend.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://backend.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("type", "0");
-        mCacheUrl = "http://backend.example/app.php?m=App&c=api&a=processing10013" + data.toString();//将请求链接与参数当作一个链接。作为缓存
+        mCacheUrl = "https://backend.example/app.php?m=App&c=api&a=processing10013" + data.toString();//将请求链接与参数当作一个链接。作为缓存
         setBaseRequestParams(mCacheUrl, what);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20000", "", data.toString()));
 

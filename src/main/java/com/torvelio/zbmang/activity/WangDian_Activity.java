@@ -158,7 +158,7 @@ public class WangDian_Activity extends BaseActivity {
     }
 
     private void voting_type(String fu_id) {
-        RequestParams params = new RequestParams("http://server.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://server.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("type", "1");
         data.put("cate_id ", fu_id);
@@ -321,7 +321,7 @@ public class WangDian_Activity extends BaseActivity {
     }
 
     public void new_voting() {
-        RequestParams params = new RequestParams("http://server.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://server.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20001", "", data.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
@@ -547,7 +547,7 @@ public class WangDian_Activity extends BaseActivity {
             if (number == "")
                 return;
 
-            RequestParams params = new RequestParams("http://server.example/app.php?m=App&c=api&a=processing");
+            RequestParams params = new RequestParams("https://server.example/app.php?m=App&c=api&a=processing");
             Map<String, String> data = new HashMap<>();
             data.put("cate_id", cate_id);
             data.put("price", number);

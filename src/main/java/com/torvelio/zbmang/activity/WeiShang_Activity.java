@@ -172,7 +172,7 @@ public class WeiShang_Activity extends BaseActivity {
 
 
     public void new_voting() {
-        RequestParams params = new RequestParams("http://tasks.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://tasks.example/app.php?m=App&c=api&a=processing");
         Map<String, String> params1 = new HashMap<String, String>();
 
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20001", "", params1.toString()));
@@ -192,7 +192,7 @@ public class WeiShang_Activity extends BaseActivity {
     }
 
     private void voting_type(String fu_id) {
-        RequestParams params = new RequestParams("http://tasks.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://tasks.example/app.php?m=App&c=api&a=processing");
         Map<String, String> params1 = new HashMap<String, String>();
         params1.put("type", "1");
         params1.put("cate_id ", fu_id);
@@ -521,7 +521,7 @@ public class WeiShang_Activity extends BaseActivity {
                     ToastUtil.show("备注不能为空");
                 } else {
 
-                    RequestParams params = new RequestParams("http://tasks.example/app.php?m=App&c=api&a=processing");
+                    RequestParams params = new RequestParams("https://tasks.example/app.php?m=App&c=api&a=processing");
                     Map<String, String> params1 = new HashMap<String, String>();
                     params1.put("task_number", task_number + "");
                     switch (cate_id) {

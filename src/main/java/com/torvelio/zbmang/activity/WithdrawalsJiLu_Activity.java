@@ -125,7 +125,7 @@ public class WithdrawalsJiLu_Activity extends BaseActivityRefreshLoad {
 
     @Override
     public void LoadResultData(int what) {
-        RequestParams params = new RequestParams("http://backend.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://backend.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("pagesize", listRows + "");
         if (what == 1) {
@@ -135,7 +135,7 @@ public class WithdrawalsJiLu_Activity extends BaseActivityRefreshLoad {
         } else {
             firstRow = 1;
             data.put("page", String.valueOf(firstRow));
-            mCacheUrl = "http://backend.example/app.php?m=App&c=api&a=processing20032" + data.toString();
+            mCacheUrl = "https://backend.example/app.php?m=App&c=api&a=processing20032" + data.toString();
         }
         setBaseRequestParams(mCacheUrl, what);
 

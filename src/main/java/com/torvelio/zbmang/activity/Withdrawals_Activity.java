@@ -144,7 +144,7 @@ public class Withdrawals_Activity extends BaseActivity {
                 String time="'"+myphone+numcode+","+"30"+"'";
                 oMap.put("param",time);
                 oMap.put("mobile",myphone);
-                RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+                RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
                 params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "60002", "", oMap.toString()));
                 x.http().post(params, new DefaultCommonCallBack(this, false) {
                     @Override
@@ -164,7 +164,7 @@ public class Withdrawals_Activity extends BaseActivity {
     private void withdraw_money(){
 
         Map<String, String> oMap = new HashMap<>();
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20031", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override
@@ -282,7 +282,7 @@ public class Withdrawals_Activity extends BaseActivity {
         }
         Map<String, String> oMap = new HashMap<>();
         oMap.put("price",recharge_edit.getText().toString().trim());
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "60001", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override

@@ -15,7 +15,7 @@ import org.xutils.x;
  * 公用的接口请求
  */
 public class Constants {
-    private static final String URL = "http://api.example/app.php?m=App&c=api&a=processing";
+    private static final String URL = "https://api.example/app.php?m=App&c=api&a=processing";
 
     /**
      * 用户信息

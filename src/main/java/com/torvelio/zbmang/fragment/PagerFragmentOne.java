@@ -80,7 +80,7 @@ public class PagerFragmentOne extends BaseFragmentRefreshLoad {
 
     @Override
     void LoadResultData(int mType) {
-        RequestParams params = new RequestParams("http://service.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://service.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<String, String>();
         data.put("listRow", ""+listRows);
         data.put("status", ""+status);
@@ -92,7 +92,7 @@ public class PagerFragmentOne extends BaseFragmentRefreshLoad {
         }else{//刷新
             firstRow=1;
             data.put("firstRow", String.valueOf(firstRow));
-            macheUrl="http://service.example/app.php?m=App&c=api&a=processing20008"+data.toString();
+            macheUrl="https://service.example/app.php?m=App&c=api&a=processing20008"+data.toString();
         }
         setBaseRequestParams(macheUrl, mType);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(mContext, "20008", "", data.toString()));

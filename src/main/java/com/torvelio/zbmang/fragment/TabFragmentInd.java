@@ -218,7 +218,7 @@ public class TabFragmentInd extends BaseFragment {
 
     private  void  sign(){
         Map<String,String> oMap=new HashMap<>();
-        RequestParams params=new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params=new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(mContext,"10008","",oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(mContext,true){
             @Override
@@ -259,7 +259,7 @@ public class TabFragmentInd extends BaseFragment {
     }
     private void Get_index() {
         Map<String, String> oMap = new HashMap<>();
-        RequestParams params = new RequestParams("http://api.example/app.php?m=App&c=api&a=processing");
+        RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(mContext, "10005", "", oMap.toString()));
         x.http().post(params, new DefaultCommonCallBack(mContext, false) {
             @Override
