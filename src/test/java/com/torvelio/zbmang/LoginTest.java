@@ -62,7 +62,7 @@ public class LoginTest extends Screens {
         assertEquals("立即登录", text(l, R.id.lonin_but));
         assertFalse(shown(l, R.id.lonin_lltui));
 
-        enterPhone(l, newPhone(), "未注册账号");
+        enterPhone(l, "19" + newPhone().substring(2), "未注册账号"); // 19 开头的号码也有效
         assertEquals("立即注册", text(l, R.id.lonin_but));
         assertTrue(shown(l, R.id.lonin_lltui));
     }

@@ -92,10 +92,10 @@ public class ProfileTest extends Screens {
         click(m, R.id.message_myphone1);
         MyPhone_Activity p = follow(MyPhone_Activity.class);
         View ok = find(p.getWindow().getDecorView(), "确认修改");
-        type(p, R.id.myphone_phone, "17012345678");
+        type(p, R.id.myphone_phone, "12012345678");
         click(p, R.id.phone_time);
         assertEquals("手机号码格式不正确", toast());
-        String phone = newPhone();
+        String phone = "17" + newPhone().substring(2); // 17 开头的号码也能换上
         type(p, R.id.myphone_phone, phone);
         ok.performClick();
         assertEquals("验证码不能为空", toast());

@@ -14,6 +14,7 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZonedDateTime;
@@ -25,6 +26,7 @@ class Backend {
     static final BigDecimal ZERO = new BigDecimal("0.00");
     static final Set<String> ANON = Set.of("20033", "10005", "10012", "10001", "10002", "10006", "20020");
     static final String[] FORM_KEYS = "name be_cast url remarks end_time number total_price deduct_price top_price timing_time timing_price interval_time interval_price".split(" ");
+    final SecureRandom random = new SecureRandom();
     final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     // 配置（种子数据）
@@ -273,12 +275,9 @@ class Backend {
             case "60000" -> order();
             case "60001" -> withdraw();
             case "60002" -> {
-                String p = s("param"), mob = s("mobile");
-                int c = p.indexOf(',');
-                String pre = c < 0 ? p : p.substring(0, c);
-                if (pre.length() >= 6 && !mob.isEmpty()) {
-                    String code = pre.substring(pre.length() - 6);
-                    bind.put(mob, new Object[]{code, now() + minutes(p, 30) * 60, me});
+                String mob = s("mobile"), code = code();
+                if (!mob.isEmpty()) {
+                    bind.put(mob, new Object[]{code, now() + minutes(s("param"), 30) * 60, me});
                     deliver(mob, code);
                 }
                 yield m();
@@ -344,11 +343,10 @@ class Backend {
     }
 
     Object sendSms() {
-        String to = s("to"), p = s("param");
-        int c = p.indexOf(',');
-        if (!to.isEmpty() && c > 0) {
-            sms.put(to, new String[]{p.substring(0, c), String.valueOf(now() + minutes(p, 15) * 60)});
-            deliver(to, p.substring(0, c));
+        String to = s("to"), code = code();
+        if (!to.isEmpty()) {
+            sms.put(to, new String[]{code, String.valueOf(now() + minutes(s("param"), 15) * 60)});
+            deliver(to, code);
         }
         return m();
     }
@@ -731,6 +729,9 @@ class Backend {
         String[] c = sms.get(mob);
         return c != null && c[0].equals(code) && now() < Long.parseLong(c[1]);
     }
+
+    // 验证码、绑定码由后台生成
+    String code() { return String.valueOf(100000 + random.nextInt(900000)); }
 
     void deliver(String phone, String code) {
         lastSms.put(phone, code);

@@ -22,7 +22,6 @@ import com.torvelio.zbmang.utils.ToastUtil;
 import com.torvelio.zbmang.utils.ToastcenterUtil;
 import com.torvelio.zbmang.view.MSGCountTimeView;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -34,7 +33,6 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 public class Lonin_Activity extends BaseActivity {
-    int numcode;
     String type = null;
     @ViewInject(R.id.lonin_phone)
     private EditText lonin_phone;
@@ -125,12 +123,11 @@ public class Lonin_Activity extends BaseActivity {
             ToastUtil.show("手机号码格式不正确");
         } else {
 
-            numcode = 100000 + new SecureRandom().nextInt(900000);
             msgCountTimeView.isAllowRun(true);//点击按钮是否允许开启
             msgCountTimeView.setBackgroundResource(R.drawable.withdrawals_but);
             Map<String, String> oMap = new HashMap<>();
-            String time = "'" + numcode + "," + "15" + "'";
-            oMap.put("param", time);//以逗号分隔，即“变量1，变量2，变量3，……”
+            String time = "'" + "15" + "'";
+            oMap.put("param", time);//验证码由后台生成，这里只给有效分钟数
             oMap.put("to", number);
             oMap.put("templateId", "37651");
             RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
@@ -262,8 +259,8 @@ public class Lonin_Activity extends BaseActivity {
      * @param mobiles 待检测的字符串
      */
     public static boolean isMobileNO(String mobiles) {
-        String telRegex = "[1][3587]\\d{9}";
-        //第一位：1，第二位：3、5、8、7之一，第三位~第十一位：数字
+        String telRegex = "[1][3-9]\\d{9}";
+        //第一位：1，第二位：3~9，第三位~第十一位：数字
         //校验是否为空，再用正则表达式来校验
         return TextUtils.isEmpty(mobiles) ? false : mobiles.matches(telRegex);
     }

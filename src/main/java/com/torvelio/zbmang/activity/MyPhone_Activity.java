@@ -15,7 +15,6 @@ import com.torvelio.zbmang.utils.StringUtil;
 import com.torvelio.zbmang.utils.ToastUtil;
 import com.torvelio.zbmang.view.MSGCountTimeView;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +34,6 @@ public class MyPhone_Activity extends BaseActivity{
 	@ViewInject(R.id.myphone_yanzhen)private EditText myphone_yanzhen; //验证码
 	@ViewInject(R.id.phone_time)private MSGCountTimeView phone_time;//获取验证码倒计时
 
-	int numcode ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -84,13 +82,12 @@ public class MyPhone_Activity extends BaseActivity{
 			ToastUtil.show("手机号码不能为空");		
 		} else {
 			if (isMobileNO(number)) {
-				numcode= 100000 + new SecureRandom().nextInt(900000);
 				phone_time.isAllowRun(true);	
 				phone_time.setBackgroundResource(R.drawable.withdrawals_but);
 				
 				Map<String, String> oMap = new HashMap<>();
-				String time = "'"+numcode+",15'";	
-				//发送验证码
+				String time = "'15'";	
+				//发送验证码（验证码由后台生成）
 				oMap.put("param", time);
 				oMap.put("to", number);				
 				oMap.put("templateId", "37651");
@@ -185,7 +182,7 @@ public class MyPhone_Activity extends BaseActivity{
 
 	//正则表达	手机号码
 	public static boolean isMobileNO(String mobiles) {
-		String telRegex = "[1][358]\\d{9}";// "[1]"代表第1位为数字1，"[358]"代表第二位可以为3、5、8中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
+		String telRegex = "[1][3-9]\\d{9}";// "[1]"代表第1位为数字1，"[3-9]"代表第二位可以为3~9中的一个，"\\d{9}"代表后面是可以是0～9的数字，有9位。
 		if (TextUtils.isEmpty(mobiles))
 			return false;
 		else

@@ -29,7 +29,6 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,7 +79,6 @@ public class Withdrawals_Activity extends BaseActivity {
 
     private String realCode;
     public IWXAPI api;
-    int numcode;
     String tui;
 
     @Override
@@ -136,12 +134,10 @@ public class Withdrawals_Activity extends BaseActivity {
             if(myphone.equals("0")){
                 ToastUtil.show("请先登录");
             }else {
-                // six-digit code in [100000, 999999]
-                numcode = 100000 + new SecureRandom().nextInt(900000);
                 msgCountTimeView.isAllowRun(true);
                 msgCountTimeView.setBackgroundResource(R.drawable.withdrawals_but);
                 Map<String, String> oMap = new HashMap<>();
-                String time="'"+myphone+numcode+","+"30"+"'";
+                String time="'"+myphone+","+"30"+"'";//绑定码由后台生成
                 oMap.put("param",time);
                 oMap.put("mobile",myphone);
                 RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
