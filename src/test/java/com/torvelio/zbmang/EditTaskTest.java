@@ -2,6 +2,7 @@ package com.torvelio.zbmang;
 
 import static org.junit.Assert.assertEquals;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -46,5 +47,12 @@ public class EditTaskTest extends ReviewBase {
         ModifyTask_Activity again = edit(id, "被投人乙");
         assertEquals("公众号乙", text(again, R.id.name));
         assertEquals("http://www.vote.example/b", text(again, R.id.url));
+
+        // 别人的任务：错误回复里没有表单，照样提示
+        login(newPhone());
+        Bundle b = new Bundle();
+        b.putString("id", id);
+        open(ModifyTask_Activity.class, b);
+        waitToast("任务id有误!");
     }
 }

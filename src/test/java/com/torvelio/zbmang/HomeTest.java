@@ -20,6 +20,8 @@ import com.torvelio.zbmang.view.MyDialog;
 import java.math.BigDecimal;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J08–J09：首页（轮播、角标、签到图标）与每日签到 */
@@ -77,6 +79,15 @@ public class HomeTest extends Screens {
         later(6000);
         assertEquals(2, banner.getCurrentItem());
         assertTrue(dots.getChildAt(0).isEnabled());
+
+        // 首页销毁后轮播停下，不再翻动已销毁的界面
+        ActivityController<MainActivity> gone = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager old = gone.get().findViewById(R.id.tab_viewpage);
+        waitUntil(() -> old.getAdapter() != null);
+        gone.pause().stop().destroy();
+        int at = old.getCurrentItem();
+        later(12000);
+        assertEquals(at, old.getCurrentItem());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,8 +12,10 @@ import android.widget.TextView;
 
 import com.torvelio.zbmang.activity.MainActivity;
 import com.torvelio.zbmang.activity.MyMessageActivity;
+import com.torvelio.zbmang.utils.PreferencesUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class MsgTest extends Screens {
 
@@ -38,6 +41,24 @@ public class MsgTest extends Screens {
         waitUntil(() -> home.findViewById(R.id.tab_layou) != null
                 && ((ViewGroup) home.findViewById(R.id.tab_layou)).getChildCount() > 0);
         assertFalse(shown(home, R.id.xiaoxi));
+    }
+
+    /** 加载更多失败（这里是会话失效）后再加载，取的还是那一页，不跳页 */
+    @Test
+    public void failedLoadMoreRetriesSamePage() throws Exception {
+        login(newPhone());
+        for (int i = 0; i < 10; i++) Flows.topUp(1); // 欢迎消息加 10 条充值消息
+        MyMessageActivity a = open(MyMessageActivity.class);
+        ListView l = (ListView) a.findViewById(R.id.autoListView);
+        waitUntil(() -> items(l) == 10);
+        Context app = RuntimeEnvironment.getApplication();
+        Object session = PreferencesUtil.get(app, "User_Id", "");
+        PreferencesUtil.put(app, "User_Id", "");
+        a.onLoad();
+        waitToast("请先登录");
+        PreferencesUtil.put(app, "User_Id", session);
+        a.onLoad();
+        waitUntil(() -> items(l) == 11);
     }
 
     /** 列表里的数据行数（不算底部加载条） */

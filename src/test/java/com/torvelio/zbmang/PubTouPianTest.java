@@ -63,9 +63,11 @@ public class PubTouPianTest extends Screens {
     /** J18：“+”→相册→文件夹→ShowAllPhoto：完成(n/max)、超出上限的提示、预览、表单里的缩略图、✕ 删除、取消清空；UploadPicture 同样 */
     @Test
     public void chooseAndRemoveSampleImages() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TouPian_Activity.class).putExtra("id", "16");
+        // 分类没拿到（未登录被拒）时离开再回到表单，界面照常
+        Robolectric.buildActivity(TouPian_Activity.class, i).setup().pause().stop().restart().resume();
         login(newPhone());
         Flows.pickPhotos(3);
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), TouPian_Activity.class).putExtra("id", "16");
         ActivityController<TouPian_Activity> c = Robolectric.buildActivity(TouPian_Activity.class, i).setup();
         TouPian_Activity t = ready(c);
         Flows.cell(t.findViewById(R.id.scm_lv), 1).findViewById(R.id.votiong_cbox1).performClick(); // 网页投票：2 张样图

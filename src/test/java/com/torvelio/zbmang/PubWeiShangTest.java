@@ -51,7 +51,7 @@ public class PubWeiShangTest extends Screens {
 
         Flows.submit(w, R.id.button2);
         assertEquals("备注不能为空", toast());
-        type(w, R.id.tou_beizhu, "点赞第一条");
+        type(w, R.id.tou_beizhu, "点赞 第一条"); // 带空格的备注照样发出
         Flows.submit(w, R.id.button2);
         waitToast("发布成功");
         assertTrue(w.isFinishing());
@@ -60,6 +60,7 @@ public class PubWeiShangTest extends Screens {
         waitUntil(() -> Flows.firstRow(mine) != null);
         View row = Flows.firstRow(mine);
         assertEquals("任务类型：朋友圈点赞", ((TextView) row.findViewById(R.id.task_L_leix)).getText().toString());
+        assertEquals("备注：点赞 第一条", ((TextView) row.findViewById(R.id.task_L_beizhu)).getText().toString());
         assertEquals(2.00, Double.parseDouble(((TextView) row.findViewById(R.id.task_L_qian)).getText().toString()), 0.001);
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 
 import com.torvelio.zbmang.activity.Lonin_Activity;
@@ -13,6 +15,7 @@ import com.torvelio.zbmang.activity.ViewPicture_Activity;
 import com.torvelio.zbmang.activity.ViewTask_Activity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ReviewTest extends ReviewBase {
 
@@ -128,5 +131,14 @@ public class ReviewTest extends ReviewBase {
         type(l, R.id.lonin_code, code[0]);
         click(l, R.id.lonin_but);
         waitToast("手机号码被封!");
+
+        // 别人打开这个任务的审核页：被后台拒绝，不当成网络错误
+        login(newPhone());
+        Bundle b = new Bundle();
+        b.putString("id", id);
+        open(ViewTask_Activity.class, b);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        waitUntil(() -> !wait.isShowing());
+        assertNotEquals("请检查网络环境是否正常", toast());
     }
 }

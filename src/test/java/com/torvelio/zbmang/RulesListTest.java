@@ -87,6 +87,12 @@ public class RulesListTest extends Screens {
         assertEquals("请先登录", bad.getMessage());
         assertNull(toast());
 
+        // 成功却没有 data 对象：照样是成功
+        DefaultCommonCallBack none = new DefaultCommonCallBack(a, false) {
+        };
+        none.onSuccess("{\"status\":{\"code\":\"000\",\"message\":\"成功\"}}");
+        assertTrue(none.isResponseSuccess());
+
         DefaultCommonCallBack off = call(a, CLOSED, "{}");
         assertFalse(off.isResponseSuccess());
         assertEquals("请检查网络环境是否正常", toast());
@@ -209,6 +215,7 @@ public class RulesListTest extends Screens {
                 "{\"status\":{\"code\":\"000\"},\"data\":{\"list\":[{\"id\":\"8\"}]}}", null).get(0);
         assertEquals("", c.getName());
         assertTrue(c.getCanRemove());
+        assertTrue(ChaKanBean.getChaKanBean(ok).isEmpty());
 
         for (String bad : new String[]{"{\"status\":{\"code\":\"001\"},\"data\":{\"list\":[]}}", "无"}) {
             assertNull(ViewTaskBean.setViewTaskBean(bad));

@@ -95,15 +95,29 @@ public class ServiceTest extends Screens {
         for (int i = 1; i <= 3; i++) pick(a, i);
         assertEquals(3, grid(a));
         pickFourth(a);
-        type(a, R.id.mywan_msg, "提现多久到账");
+        type(a, R.id.mywan_msg, "提现 多久到账"); // 带空格的问题照样发出
         click(a, R.id.tijiao_but);
         waitToast("提交成功");
         assertTrue(a.isFinishing());
 
-        View r = row(questions("未回复"), 0);
-        assertEquals("提现多久到账", cell(r, R.id.tv_msg));
+        // 再问两个只有文字的问题；未解决的满 3 个后再问，提示被拒的原因
+        for (int i = 0; i < 3; i++) {
+            MyWantToAskActivity b = open(MyWantToAskActivity.class);
+            type(b, R.id.mywan_msg, "问题" + i);
+            ShadowToast.reset();
+            click(b, R.id.tijiao_but);
+            waitToast(i < 2 ? "提交成功" : "最近提交问题超过3个!");
+        }
+
+        ListView l = questions("未回复");
+        View r = row(l, 2);
+        assertEquals("提现 多久到账", cell(r, R.id.tv_msg));
         assertTrue(r.findViewById(R.id.question_image).getVisibility() == View.VISIBLE);
         assertFalse(cell(r, R.id.question_time).isEmpty());
+        // 列表复用无图的行显示有图的问题时，图要显示出来
+        View plain = row(l, 0);
+        assertFalse(plain.findViewById(R.id.question_image).getVisibility() == View.VISIBLE);
+        assertTrue(l.getAdapter().getView(2, plain, l).findViewById(R.id.question_image).getVisibility() == View.VISIBLE);
     }
 
     /** J55 + J60：联系客服 → 我要提问：同图提示、最多 3 张、提交后输入清空，列表显示未回复 */
@@ -125,9 +139,13 @@ public class ServiceTest extends Screens {
         pickFourth(a);
         type(a, R.id.mywan_msg, "任务没有审核");
         click(a, R.id.tijiao_but);
-        waitToast("提交成功");
+        waitUntil(() -> ShadowToast.showedToast("提交成功"));
         assertEquals("", text(a, R.id.mywan_msg));
         assertEquals(0, grid(a));
+        // 提交后本页就是这个问题的会话
+        ListView conv = (ListView) a.findViewById(R.id.autoListView);
+        waitUntil(() -> items(conv) == 1);
+        assertEquals("任务没有审核", cell(row(conv, 0), R.id.myserice_mes));
 
         View r = row(questions("未回复"), 0);
         assertEquals("任务没有审核", cell(r, R.id.tv_msg));
@@ -177,7 +195,7 @@ public class ServiceTest extends Screens {
         click(a, R.id.tijiao_but);
         waitToast("这个问题已解决不能回复!");
 
-        Dialog d = complain(a, "客服态度差");
+        Dialog d = complain(a, "客服 态度差");
         waitToast("投诉成功");
         assertFalse(d.isShowing());
     }

@@ -3,6 +3,7 @@ package com.torvelio.zbmang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -35,6 +36,10 @@ public class TicketTest extends ReviewBase {
     public void addTicketsAfterSettlement() throws Exception {
         String boss = login(newPhone());
         String id = Flows.publishVoteTask(1, 1);
+        Bundle early = new Bundle();
+        early.putString("id", id);
+        open(TaskTicket_Activity.class, early);
+        waitToast("任务未清算！!");
         login(newPhone());
         WorkFlows.claimAndUpload(id, 1);
         login(boss);
@@ -52,6 +57,7 @@ public class TicketTest extends ReviewBase {
 
         row(list, id).findViewById(R.id.task_L_jiapiao).performClick();
         TaskTicket_Activity t = WorkFlows.started(TaskTicket_Activity.class).get();
+        type(t, R.id.editText2, "3"); // 任务详情还没载入就输入数量
         waitUntil(() -> "公众号甲".equals(text(t, R.id.name)));
         assertEquals("被投人甲", text(t, R.id.be_cast));
         assertEquals("www.vote.example", text(t, R.id.url));

@@ -41,8 +41,8 @@ public class ViewerTest extends Screens {
     @Test
     public void viewerOpensAtTappedImage() throws Exception {
         Activity host = open(MyWeActivity.class);
-        MyViewpager task = new MyViewpager(Arrays.asList(new TaskShowBean.ImgsBean("/a.png"),
-                new TaskShowBean.ImgsBean("/b.png")), host);
+        MyViewpager task = new MyViewpager(Arrays.asList(new TaskShowBean.ImgsBean("a.png"),
+                new TaskShowBean.ImgsBean("b.png")), host);
         ((View) task.instantiateItem(new ViewPager(host), 1)).findViewById(R.id.image).performClick();
         ViewpageActiviy v = follow(ViewpageActiviy.class);
         assertEquals(Arrays.asList("http://img.example/b.png"), v.getIntent().getStringArrayListExtra("TouchImageList"));

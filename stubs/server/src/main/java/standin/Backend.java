@@ -25,7 +25,6 @@ import java.util.stream.Collectors;
 class Backend {
     static final BigDecimal ZERO = new BigDecimal("0.00");
     static final Set<String> ANON = Set.of("20033", "10005", "10012", "10001", "10002", "10006", "20020");
-    static final String[] FORM_KEYS = "name be_cast url remarks end_time number total_price deduct_price top_price timing_time timing_price interval_time interval_price".split(" ");
     final SecureRandom random = new SecureRandom();
     final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
@@ -250,8 +249,8 @@ class Backend {
             case "20026" -> ticketCheck();
             case "20027" -> {
                 Task k = task("id");
-                if (k == null || k.owner != me) throw f("id_error", m("list", form(null)));
-                if (!editable(k)) throw f("status_error", m("list", form(null)));
+                if (k == null || k.owner != me) throw f("id_error");
+                if (!editable(k)) throw f("status_error");
                 yield m("list", form(k));
             }
             case "20028" -> {
@@ -411,12 +410,6 @@ class Backend {
     }
 
     Map<String, Object> form(Task k) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        if (k == null) {
-            for (String key : FORM_KEYS) r.put(key, "");
-            r.put("img", List.of());
-            return r;
-        }
         return m("name", k.name, "be_cast", k.beCast, "url", k.url, "remarks", k.remarks, "end_time", k.end, "number", k.number,
                 "total_price", k.total, "deduct_price", k.deduct, "top_price", k.top, "timing_time", k.timingTime, "timing_price", k.timing,
                 "interval_time", k.intervalTime, "interval_price", k.interval, "img", imgs(k.imgs, false));
@@ -424,12 +417,9 @@ class Backend {
 
     Object ticketCheck() {
         Task k = task("id");
-        boolean mine = k != null && k.owner == me;
-        Map<String, Object> r = m("list", form(mine ? k : null), "type", "0", "time", ticketHours);
-        if (!mine) throw f("id", r);
-        if (k.status != 6) throw f("no_finish", r);
-        r.put("type", canTicket(k) ? "1" : "0");
-        return r;
+        if (k == null || k.owner != me) throw f("id");
+        if (k.status != 6) throw f("no_finish");
+        return m("list", form(k), "type", canTicket(k) ? "1" : "0", "time", ticketHours);
     }
 
     Object addTickets() {
@@ -478,7 +468,7 @@ class Backend {
         String e = check(k);
         if (e != null) throw f(e);
         return m("id", k.id, "cate_id", k.cat.id, "cate_name", k.cat.name, "name", k.name, "be_cast", k.beCast, "url", k.url, "remarks", k.remarks,
-                "is_flash", k.isFlash, "price", k.price, "imgs", imgs(k.imgs, true), "continue", claim(k) != null ? "1" : "0");
+                "is_flash", k.isFlash, "price", k.price, "imgs", imgs(k.imgs, false), "continue", claim(k) != null ? "1" : "0");
     }
 
     Object claimTask() {

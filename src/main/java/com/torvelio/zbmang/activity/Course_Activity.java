@@ -121,6 +121,7 @@ public class Course_Activity extends BaseActivity {
             })
     private void onclick(View view)
     {
+        lonin = (Boolean) PreferencesUtil.get(this, "Login_State", false);//登录后回到本页也要用新的状态
         switch (view.getId())
         {
             case R.id.rb_task1:

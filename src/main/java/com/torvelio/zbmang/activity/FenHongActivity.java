@@ -111,7 +111,7 @@ public class FenHongActivity extends BaseActivityRefreshLoad {
         Map<String, String> data = new HashMap<String, String>();
         data.put("pagesize", listRows + "");
         if (what == 1) {
-            firstRow += 1;
+            firstRow = mData.size() / listRows + 1;//按已载入的行数算下一页，加载失败不跳页
             data.put("page", String.valueOf(firstRow));
             mCacheUrl = "";
 

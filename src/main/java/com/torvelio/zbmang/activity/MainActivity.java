@@ -148,8 +148,8 @@ public class MainActivity extends BaseActivity {
                 super.onSuccess(json);
                 try {
                     JSONObject obj = new JSONObject(json);
-                    JSONObject data = obj.optJSONObject("data");
-                    JSONObject list = data.optJSONObject("list");
+                    JSONObject data = obj.getJSONObject("data");
+                    JSONObject list = data.getJSONObject("list");
                     String version = list.optString("version_number");
                     String release_notes = list.optString("release_notes");
                     String uploadurl = list.optString("url");

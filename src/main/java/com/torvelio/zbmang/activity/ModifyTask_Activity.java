@@ -157,11 +157,11 @@ public class ModifyTask_Activity extends BaseActivity{
                 super.onSuccess(json);
                 try {
                     JSONObject obj=new JSONObject(json);
-                    JSONObject data=obj.optJSONObject("data");
+                    JSONObject data=obj.getJSONObject("data");
                     JSONObject state = obj.optJSONObject("status");
-                    // getJSONObject("list") throws if that key is absent. The exception is caught
-                    // below, so the form stays empty.
-                    if (StringUtil.isJSONObjectNotEmpty(data)){
+                    // An error reply carries no list: the form stays empty and the error below
+                    // shows its message.
+                    if (data.has("list")){
                         JSONObject list = data.getJSONObject("list");
                         be_cast.setText(list.optString("be_cast"));
                         // Moves the cursor to the end of the filled text. The other fields below
@@ -288,7 +288,7 @@ public class ModifyTask_Activity extends BaseActivity{
                 super.onSuccess(json);
                 try {
                     JSONObject obj=new JSONObject(json);
-                    JSONObject data=obj.optJSONObject("data");
+                    JSONObject data=obj.getJSONObject("data");
                     JSONObject state = obj.optJSONObject("status");
                     if (StringUtil.isJSONObjectNotEmpty(data)){
 

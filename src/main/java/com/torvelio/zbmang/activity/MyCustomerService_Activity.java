@@ -140,7 +140,7 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 		Map<String, String> oMap = new HashMap<>();
 		oMap.put("info", i);
 		RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
-		params.addBodyParameter("requestData", PacketUtil.getRequestPacket(MyCustomerService_Activity.this, "20025", "", oMap.toString()));
+		params.addBodyParameter("requestData", PacketUtil.getRequestPacket2(MyCustomerService_Activity.this, "20025", "", oMap));
 		x.http().post(params, new DefaultCommonCallBack(MyCustomerService_Activity.this, false) {
 			@Override
 			public void onSuccess(String json) {
@@ -223,7 +223,7 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 				String uid = obj.optString("uid");
 				List<String> img = new ArrayList<>();
 				JSONArray imgs = obj.optJSONArray("img");
-				for (int j = 0; j < imgs.length(); j++) {
+				for (int j = 0; imgs != null && j < imgs.length(); j++) {
 					String im = (String) imgs.opt(j);
 					img.add(im);
 				}
@@ -313,7 +313,7 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 					super.onSuccess(json);
 					try {
 						JSONObject object = new JSONObject(json);
-						JSONObject data = object.optJSONObject("data");
+						JSONObject data = object.getJSONObject("data");
 						JSONObject state = object.optJSONObject("status");
 
 						if (StringUtil.isJSONObjectNotEmpty(state)) {
@@ -321,7 +321,6 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 
 							if ("000".equals(mCode)) {
 								ToastUtil.show("提交成功");
-								LoadResultData(0);
 
 								//刷新页面
 								mywan_msg.setText("");
@@ -333,6 +332,12 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 								JSONObject jsonArray = data.optJSONObject("list");
 								id = jsonArray.getString("consult_id");
 								type = "2";
+								//从提问进来时会话列表还没初始化
+								if (mAdapter == null) {
+									setRefreshLoadListView();
+									initAutoListView();
+								}
+								LoadResultData(0);
 
 							} else {
 								String err = data.optString("ERROR_Param_Format");
@@ -382,10 +387,14 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 					.query(uri, null, null, null, null);
 
 			if (null == cursor) return;
-			if (cursor.moveToFirst() == false) return;
+			if (cursor.moveToFirst() == false) {
+				cursor.close();
+				return;
+			}
 
 			//获取被选择图片的存储路径
 			String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+			cursor.close();
 			Log.e("uri", path);
 			if (list.contains(path)) {
 				ToastUtil.show("不能上传同一张图片");

@@ -141,7 +141,7 @@ public class MyMessageActivity extends BaseActivityRefreshLoad {
 		//多少条数据
 		data.put("num", mPageSize + "");
 		if (what == 1) {
-			mPage++;
+			mPage = mlist.size() / mPageSize + 1;//按已载入的行数算下一页，加载失败不跳页
 			data.put("page", String.valueOf(mPage));
 			mCacheUrl = "";
 		} else {

@@ -80,6 +80,7 @@ public class MyQuestionActivity extends BaseActivityRefreshLoad {
 			public void convert(ViewHolder mHolder, QuestionTBean item, int position) {
 				ImageView imageView = (ImageView) mHolder.getConvertView ().findViewById(R.id.question_image);
 				if (item.getImg().size()>0) {
+					imageView.setVisibility (View.VISIBLE);
 					mHolder.setImageByUrl (R.id.question_image,"http://app-server.example"+item.getImg().get (0),
 							MyQuestionActivity.this,mHolder.getWholeOptions());
 				} else {

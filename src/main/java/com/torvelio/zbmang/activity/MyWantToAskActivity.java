@@ -113,11 +113,12 @@ public class MyWantToAskActivity extends BaseActivity {
                 String msg = mywan_msg.getText().toString().trim();
                 if (TextUtils.isEmpty(msg)) {
                         ToastUtil.show("输入内容不能为空");
+                        return;
                 }
                         Map<String, String> oMap = new HashMap<>();
                         oMap.put("type", "1");
 
-                        oMap.put( "info ", msg);
+                        oMap.put( "info", msg);
                         RequestParams params = new RequestParams("https://app-server.example/app.php?m=App&c=api&a=processing");
 
                      if (list.size()!=0) {
@@ -126,7 +127,7 @@ public class MyWantToAskActivity extends BaseActivity {
                                         Log.e("1111",list.toString());
                                 }
                         }
-                        params.addBodyParameter ("requestData", PacketUtil.getRequestPacket (this, "20022", "", oMap.toString ()));
+                        params.addBodyParameter ("requestData", PacketUtil.getRequestPacket2 (this, "20022", "", oMap));
 
                         x.http().post(params, new DefaultCommonCallBack(this, true)  {
                                 @Override
@@ -136,7 +137,7 @@ public class MyWantToAskActivity extends BaseActivity {
 				     try {
                          JSONObject object = new JSONObject(json);
 
-                         JSONObject data = object.optJSONObject("data");
+                         JSONObject data = object.getJSONObject("data");
 
 				    	 JSONObject state = object.optJSONObject("status");
 				    	 if (StringUtil.isJSONObjectNotEmpty(state)){
@@ -144,7 +145,7 @@ public class MyWantToAskActivity extends BaseActivity {
 					    		 if ("000".equals(mCode)) {
                         ToastUtil.show("提交成功");
 						    		 MyWantToAskActivity.this.finish( );
-				    		 }}	else {
+				    		 }	else {
                          String err = data.optString("ERROR_Param_Format");
                          switch (err) {
 							    	  case "type":
@@ -164,6 +165,7 @@ public class MyWantToAskActivity extends BaseActivity {
 								     break;
 							      }
 						    }
+				    	 }
 				    } catch (JSONException e) {
 				      e.printStackTrace();
 				    }	
@@ -186,6 +188,7 @@ public class MyWantToAskActivity extends BaseActivity {
                                 myGridViewApapter =new MyGridViewApapter(list,this);
                                 mu_gv.setAdapter (myGridViewApapter);
                         }
+                        if (cursor!=null) cursor.close();
                 }
         }
 }

@@ -34,7 +34,7 @@ public class PagerWhreeActivity extends BaseActivityRefreshLoad {
     private CommonAdapter<PageEntity> mAdapter = null;
     private List<PageEntity> mData = new ArrayList<PageEntity>();
     /**
-     * Page counter sent as "firstRow". It goes 1, 2, 3 with each load-more, not 1, 11, 21, even
+     * Page counter sent as "firstRow". It goes 1, 2, 3 with each loaded page, not 1, 11, 21, even
      * though listRows is 10.
      */
     int firstRow = 1;
@@ -161,11 +161,11 @@ public class PagerWhreeActivity extends BaseActivityRefreshLoad {
         RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("listRow", listRows + "");
-        // A what of 1 means load-more: it advances the page and passes an empty cache key. Any
+        // A what of 1 means load-more: it asks for the page after the loaded rows and passes an empty cache key. Any
         // other value restarts at page 1 and builds the cache key from the URL, the code "20014"
         // and the map's text.
         if (what == 1) {
-            firstRow++;
+            firstRow = mData.size() / listRows + 1;//按已载入的行数算下一页，加载失败不跳页
             data.put("firstRow", String.valueOf(firstRow));
             mCacheUrl = "";
         } else {

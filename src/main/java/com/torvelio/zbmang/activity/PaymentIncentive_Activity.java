@@ -197,6 +197,7 @@ public class PaymentIncentive_Activity extends BaseActivityRefreshLoad {
         if (item_id.equals("null")){
             mHolder.setVisibility(view,View.GONE);
         }else {
+            mHolder.setVisibility(view,View.VISIBLE);
             switch (type){
                 case 1:
                     mHolder.setText(view,"任务ID："+item_id);

@@ -80,14 +80,14 @@ public class RecommendActivity extends BaseActivity {
         nickname= PreferencesUtil.get(this, "my_nickname", "").toString();
         shou= PreferencesUtil.get(this, "money", "").toString();
         if(StringUtil.isEmpty(shou)) {
-            shou = "0.00元";
+            shou = "0.00";
         }
         panduan();
     }
 
 
     public void panduan() {
-        if(tui != "" && shou !="") {
+        if(!tui.isEmpty() && !shou.isEmpty()) {
 
             tv_ra_tui.setText(tui);
             tv_ra_shou.setText(shou+"   元");

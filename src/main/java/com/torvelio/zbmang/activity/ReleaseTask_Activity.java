@@ -379,13 +379,13 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
             data.put("listRows", listRows + "");
 
             if(!cate_id.equals("")){
-                data.put("cate_id ", cate_id);
+                data.put("cate_id", cate_id);
             }else {
                 voting_type();
             }
 
             if (what == 1) {
-                firstRow++;
+                firstRow = mData.size() / listRows + 1;//按已载入的行数算下一页，加载失败不跳页
                 data.put("firstRow", String.valueOf(firstRow));
                 mCacheUrl = "";
             } else {
@@ -448,7 +448,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
                 super.onSuccess(json);
                 try {
                     JSONObject obj = new JSONObject(json);
-                    JSONObject data = obj.optJSONObject("data");
+                    JSONObject data = obj.getJSONObject("data");
                     JSONObject state = obj.optJSONObject("status");
 
                     if (StringUtil.isJSONObjectNotEmpty(data)) {
@@ -503,7 +503,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
                 super.onSuccess(json);
                 try {
                     JSONObject obj = new JSONObject(json);
-                    JSONObject data = obj.optJSONObject("data");
+                    JSONObject data = obj.getJSONObject("data");
                     JSONObject state = obj.optJSONObject("status");
 
                     if (StringUtil.isJSONObjectNotEmpty(data)) {

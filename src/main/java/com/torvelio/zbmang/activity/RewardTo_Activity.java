@@ -121,7 +121,7 @@ public class RewardTo_Activity extends BaseActivity {
                 super.onSuccess(str);
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    JSONObject as= jsonObject.optJSONObject("data");
+                    JSONObject as= jsonObject.getJSONObject("data");
                     if(status.equals("2"))
                     {
                         one=as.optInt("count");
@@ -130,7 +130,7 @@ public class RewardTo_Activity extends BaseActivity {
                         two=as.optInt("count");
                     }
                     String number=as.optString("number");
-                    if (Integer.parseInt(number)>0)
+                    if (as.optInt("number")>0)
                     {
                         shenhei.setVisibility(View.VISIBLE);
                         shenhei.setText(number);

@@ -91,8 +91,8 @@ public class Reward_Activity extends BaseActivityRefreshLoad{
                 TextView view1 = (TextView) mHolder.getConvertView().findViewById(R.id.reward_zhiding);
                 TextView view2 = (TextView) mHolder.getConvertView().findViewById(R.id.reward_xu);
                 // top_price must be empty or parse as a float, or Float.parseFloat throws. When it
-                // is empty, neither the pin badge nor the task button is set, so a recycled row
-                // keeps the state of the row it last showed.
+                // is empty, the pin badge is not set, so a recycled row keeps the badge of the row
+                // it last showed.
                 if (!item.getTop_price().equals("")) {
                     // A value such as "0.00" hides the pin badge and "5" shows it. INVISIBLE keeps
                     // the badge's space, so row layout does not shift.
@@ -101,15 +101,15 @@ public class Reward_Activity extends BaseActivityRefreshLoad{
                     } else {
                         mHolder.setVisibility(R.id.reward_zhiding, View.INVISIBLE);
                     }
-                    // A "continue" value of 0 offers taking the task; any other value offers
-                    // resuming it. Both labels open the same do_task request.
-                    if (item.getContinueX() == 0) {
-                        mHolder.setText(R.id.reward_xu, "领任务");
-                        mHolder.setTextBackgroundResource(R.id.reward_xu, R.drawable.reward_whree);
-                    } else {
-                        mHolder.setText(R.id.reward_xu, "继续任务");
-                        mHolder.setTextBackgroundResource(R.id.reward_xu, R.drawable.reward_too);
-                    }
+                }
+                // A "continue" value of 0 offers taking the task; any other value offers
+                // resuming it. Both labels open the same do_task request.
+                if (item.getContinueX() == 0) {
+                    mHolder.setText(R.id.reward_xu, "领任务");
+                    mHolder.setTextBackgroundResource(R.id.reward_xu, R.drawable.reward_whree);
+                } else {
+                    mHolder.setText(R.id.reward_xu, "继续任务");
+                    mHolder.setTextBackgroundResource(R.id.reward_xu, R.drawable.reward_too);
                 }
                 mHolder.setOnClickListener(R.id.reward_xu, position, new CommonListener() {
                     @Override
@@ -137,7 +137,7 @@ public class Reward_Activity extends BaseActivityRefreshLoad{
                     super.onSuccess(json);
                     try {
                         JSONObject object = new JSONObject(json);
-                        JSONObject data = object.optJSONObject("data");
+                        JSONObject data = object.getJSONObject("data");
                         JSONObject stats = object.optJSONObject("status");
                         // A reply without a status object does nothing, with no navigation and no
                         // message.
@@ -242,7 +242,7 @@ public class Reward_Activity extends BaseActivityRefreshLoad{
         mAdapter.notifyDataSetChanged();
     }
     /**
-     * firstRow is a page number starting at 1, not a row offset. Each "load more" adds one, so the
+     * firstRow is a page number starting at 1, not a row offset. Each loaded page adds one, so the
      * third page sends firstRow=3 with listRows=10.
      */
     int firstRow = 1;
@@ -256,7 +256,7 @@ public class Reward_Activity extends BaseActivityRefreshLoad{
         // what == 1 loads the next page. Any other value restarts from page 1, and only that
         // first-page request gets a cache key.
         if (what == 1) {
-            firstRow++;
+            firstRow = mdata.size() / listRows + 1;//按已载入的行数算下一页，加载失败不跳页
             data.put("firstRow", String.valueOf(firstRow));
             mCacheUrl = "";
         } else {

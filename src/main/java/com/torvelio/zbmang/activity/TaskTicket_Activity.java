@@ -158,9 +158,11 @@ public class TaskTicket_Activity extends BaseActivity {
                 super.onSuccess(json);
                 try {
                     JSONObject obj = new JSONObject(json);
-                    JSONObject data = obj.optJSONObject("data");
+                    JSONObject data = obj.getJSONObject("data");
                     JSONObject state = obj.optJSONObject("status");
-                    if(StringUtil.isJSONObjectNotEmpty(data)){
+                    // An error reply carries no list: the form stays empty and the error below
+                    // shows its message.
+                    if(data.has("list")){
                         JSONObject list= data.optJSONObject("list");
                         name.setText(list.optString("name"));
                         be_cast.setText(list.optString("be_cast"));
@@ -319,12 +321,11 @@ public class TaskTicket_Activity extends BaseActivity {
     }
     /**
      * Computes total = count × deduct price, formatted to two decimals, e.g. 3 × 1.50 → "4.50". An
-     * empty count leaves the previous total in place. Both texts must parse as doubles, so the
-     * deduct price has to be loaded before this runs.
+     * empty count, or a deduct price not loaded yet, leaves the previous total in place.
      */
     private void jisuan(){
         String n = number.getText().toString().trim();
-        if(!StringUtil.isEmpty(n)){
+        if(!StringUtil.isEmpty(n) && !StringUtil.isEmpty(deduct_price.getText().toString())){
 
             double jiage = Double.parseDouble(n);
             double price = Double.parseDouble(deduct_price.getText().toString());

@@ -256,14 +256,13 @@ private RadioGroup tou_rg2;
     }
 
     /**
-     * Requests the categories with code 20000. The key is sent exactly as written, trailing space
-     * included.
+     * Requests the categories with code 20000.
      */
     private void voting_type(String fu_id) {
         RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("type", "1");
-        data.put("cate_id ", fu_id);
+        data.put("cate_id", fu_id);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20000", "", data.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override
@@ -320,7 +319,7 @@ private RadioGroup tou_rg2;
      * select_price entry strictly above it. Example: price "0.5" with select_price
      * ["0.3","0.5","1","2"] gives ["0.5","1","2"]. It also sets Bimp.max from the category's
      * number, and GridAdapter parses that value. When the config bean has not arrived yet, it
-     * requests the config again and leaves the price list alone.
+     * requests the config again; the config reply then fills the list for the chosen category.
      */
     private void setListString(TouPianBean bean, VotingTaskBean taskbean) {
         if (bean != null) {
@@ -501,6 +500,10 @@ private RadioGroup tou_rg2;
                 bean = TouPianBean.setTouPianBean(json);
                 if (bean != null) {
                     setdata(bean);
+                    //分类先到时单价表还空着：按已选的分类补上
+                    for (int i = 0; lists != null && i < lists.size(); i++) {
+                        if (lists.get(i).getId().equals(cate_id)) setListString(bean, lists.get(i));
+                    }
                 }
             }
         });
@@ -799,7 +802,9 @@ private RadioGroup tou_rg2;
 
     @Override
     protected void onRestart() {
-        (adapter).notifyDataSetChanged();
+        if (adapter != null) {//分类还没载入时图片格还没有适配器
+            (adapter).notifyDataSetChanged();
+        }
         super.onRestart();
     }
 

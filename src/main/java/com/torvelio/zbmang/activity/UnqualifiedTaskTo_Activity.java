@@ -152,7 +152,7 @@ public class UnqualifiedTaskTo_Activity extends BaseActivity{
                 super.onSuccess(json);
                 try {
                     JSONObject object=new JSONObject(json);
-                    JSONObject data=object.optJSONObject("data");
+                    JSONObject data=object.getJSONObject("data");
                     JSONObject state=object.optJSONObject("status");
                     if (StringUtil.isJSONObjectNotEmpty(data)){
                     }

@@ -139,7 +139,7 @@ public class UploadPicture_Activity extends BaseActivity {
 							super.onSuccess(result);
 							try {
 								JSONObject object = new JSONObject(result);
-								JSONObject data = object.optJSONObject("data");
+								JSONObject data = object.getJSONObject("data");
 								JSONObject stats = object.optJSONObject("status");
 
 								if (StringUtil.isJSONObjectNotEmpty(stats)) {

@@ -116,16 +116,14 @@ public class ViewTask_Activity extends BaseActivity {
             public void onSuccess(String json) {
                 super.onSuccess(json);
                 mdata = ViewTaskBean.setViewTaskBean(json);
-                task_zong.setText("总量：" + mdata.getNumber());
-                task_wei.setText("未审核：" + mdata.getNot_examine());
-                task_he.setText("合格：" + mdata.getSucc_number());
-                task_bu.setText("不合格：" + mdata.getError_number());
-                task_jin.setText("进行中：" + mdata.getConduct_number());
-                task_sheng.setText("申诉中：" + mdata.getState_number());
-                task_imgnum.setText(mdata.getReferees());
-
-
                 if (mdata != null) {
+                    task_zong.setText("总量：" + mdata.getNumber());
+                    task_wei.setText("未审核：" + mdata.getNot_examine());
+                    task_he.setText("合格：" + mdata.getSucc_number());
+                    task_bu.setText("不合格：" + mdata.getError_number());
+                    task_jin.setText("进行中：" + mdata.getConduct_number());
+                    task_sheng.setText("申诉中：" + mdata.getState_number());
+                    task_imgnum.setText(mdata.getReferees());
                     setView();
                 }
             }
@@ -191,11 +189,11 @@ public class ViewTask_Activity extends BaseActivity {
                 break;
 
             case R.id.imageButton: //错误
-                ViewTaskBean.ImgBean imgBean = (ViewTaskBean.ImgBean) mdata.getImg().get(0);
+                ViewTaskBean.ImgBean imgBean = (ViewTaskBean.ImgBean) mdata.getImg().get(item);
                 see_task_img(imgBean.getId(), "3");
                 break;
             case R.id.imageButton2://正确
-                ViewTaskBean.ImgBean imgBean1 = (ViewTaskBean.ImgBean) mdata.getImg().get(0);
+                ViewTaskBean.ImgBean imgBean1 = (ViewTaskBean.ImgBean) mdata.getImg().get(item);
                 see_task_img(imgBean1.getId(), "2");
                 break;
 
@@ -207,7 +205,7 @@ public class ViewTask_Activity extends BaseActivity {
                 break;
 
             case R.id.viewtask_jubao: //举报
-                ViewTaskBean.ImgBean imgBean2 = (ViewTaskBean.ImgBean) mdata.getImg().get(0);
+                ViewTaskBean.ImgBean imgBean2 = (ViewTaskBean.ImgBean) mdata.getImg().get(item);
                 see_task_img(imgBean2.getId(), "4");
                 Log.e("举报id", "=====================" + imgBean2.getId());
                 break;
@@ -241,7 +239,7 @@ public class ViewTask_Activity extends BaseActivity {
         oMap.put("id", imgId);
         Log.e("==============", "see_task_img: " + imgId);
 
-        oMap.put("type ", type);
+        oMap.put("type", type);
 
         //请求网络
         RequestParams params = new RequestParams("https://backend.example/app.php?m=App&c=api&a=processing");

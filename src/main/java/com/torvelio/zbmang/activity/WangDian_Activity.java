@@ -161,7 +161,7 @@ public class WangDian_Activity extends BaseActivity {
         RequestParams params = new RequestParams("https://server.example/app.php?m=App&c=api&a=processing");
         Map<String, String> data = new HashMap<>();
         data.put("type", "1");
-        data.put("cate_id ", fu_id);
+        data.put("cate_id", fu_id);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20000", "", data.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
             @Override
@@ -682,6 +682,7 @@ public class WangDian_Activity extends BaseActivity {
                 myGridViewApapter = new MyGridViewApapter(list, WangDian_Activity.this);
                 votiong_task.setAdapter(myGridViewApapter);
             }
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -692,6 +693,7 @@ public class WangDian_Activity extends BaseActivity {
         String[] areas = cityData.getmAreaDataMap().get(selectedCity);
         if (areas != null) {
             mAreaSpinner.setVisibility(View.VISIBLE);
+            mAreaSpinner_view.setVisibility(View.VISIBLE);
             mAreaAdapter = new ArrayAdapter<String>(WangDian_Activity.this,
                     android.R.layout.simple_spinner_item, areas);
             mAreaAdapter

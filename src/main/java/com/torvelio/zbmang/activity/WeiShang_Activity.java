@@ -184,6 +184,10 @@ public class WeiShang_Activity extends BaseActivity {
                 bean = TouPianBean.setTouPianBean(result);
                 if (bean != null) {
                     setdata(bean);
+                    //分类先到时单价表还空着：按已选的分类补上
+                    for (int i = 0; lists != null && i < lists.size(); i++) {
+                        if (lists.get(i).getId().equals(cate_id)) setListString(bean, lists.get(i));
+                    }
 
                 }
             }
@@ -195,7 +199,7 @@ public class WeiShang_Activity extends BaseActivity {
         RequestParams params = new RequestParams("https://tasks.example/app.php?m=App&c=api&a=processing");
         Map<String, String> params1 = new HashMap<String, String>();
         params1.put("type", "1");
-        params1.put("cate_id ", fu_id);
+        params1.put("cate_id", fu_id);
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20000", "", params1.toString()));
         x.http().post(params, new DefaultCommonCallBack(WeiShang_Activity.this, true) {
 
@@ -209,8 +213,6 @@ public class WeiShang_Activity extends BaseActivity {
                     VotingTaskBean taskbean = lists.get(0);
                     cate_id = taskbean.getId();
                     setListString(bean, taskbean);
-                    setSpinner(bean.getArr_number().getGroup_people(), people_good, bean, 4);
-                    setSpinner(bean.getArr_number().getHour(), sp_hour, bean, 5);
                     shipeicity();//地址选择器
                     title_tou1.setText("人以上");
                     title_tou.setText("投放微信/QQ群");
@@ -223,24 +225,23 @@ public class WeiShang_Activity extends BaseActivity {
                             for (int i = 0; i < lists.size(); i++) {
                                 if (i == position) {
                                     lists.get(i).setCanRemove(true);
-
-                                    weishang_2.setVisibility(View.VISIBLE);
-                                    wangdian_dizhi.setVisibility(View.VISIBLE);
-                                    title_tou1.setText("赞以上");
-                                    title_tou.setText("朋友圈手机点赞");
-                                    setSpinner(bean.getArr_number().getClick_good(), people_good, bean, 4);
-
-
                                 } else {
                                     lists.get(i).setCanRemove(false);
-
-                                    title_tou1.setText("人以上");
-                                    title_tou.setText("投放微信/QQ群");
-                                    weishang_2.setVisibility(View.GONE);
-                                    wangdian_dizhi.setVisibility(View.GONE);
-                                    setSpinner(bean.getArr_number().getGroup_people(), people_good, bean, 4);
                                 }
-
+                            }
+                            //朋友圈点赞（9）填点赞数、时长和区域，其他分类填群人数
+                            if (cate_id.equals("9")) {
+                                weishang_2.setVisibility(View.VISIBLE);
+                                wangdian_dizhi.setVisibility(View.VISIBLE);
+                                title_tou1.setText("赞以上");
+                                title_tou.setText("朋友圈手机点赞");
+                                setSpinner(bean.getArr_number().getClick_good(), people_good, bean, 4);
+                            } else {
+                                title_tou1.setText("人以上");
+                                title_tou.setText("投放微信/QQ群");
+                                weishang_2.setVisibility(View.GONE);
+                                wangdian_dizhi.setVisibility(View.GONE);
+                                setSpinner(bean.getArr_number().getGroup_people(), people_good, bean, 4);
                             }
                             spinnerAdapter.notifyDataSetChanged();
 
@@ -263,6 +264,8 @@ public class WeiShang_Activity extends BaseActivity {
             setSpinner(view.getSelect_price(), tou_spinner_jia, view, 2);
             setSpinner(DateUtil.getxtime(), spinner_fabu, view, 3);
             setSpinner(bean.getArr_number().getS(), jiange_j, bean, 6);
+            setSpinner(bean.getArr_number().getGroup_people(), people_good, bean, 4);
+            setSpinner(bean.getArr_number().getHour(), sp_hour, bean, 5);
             checkBox_fabu.setText("定时发布" + view.getTiming_price() + "元/件");
             interval_price.setText("每条任务间隔时间 " + view.getInterval_price() + "元/件");
             setbufencolor(checkBox_fabu, 4, 8);
@@ -417,7 +420,7 @@ public class WeiShang_Activity extends BaseActivity {
 
     private void jisuan(TouPianBean view) {
         String num = toupiao_edit.getText().toString().trim();
-        if (!StringUtil.isEmpty(num)) {
+        if (!StringUtil.isEmpty(num) && !StringUtil.isEmpty(number)) {//分类未载入时还没有单价
             double zhi = 0;
             double jian = 0;
             double xian = 0;
@@ -504,7 +507,7 @@ public class WeiShang_Activity extends BaseActivity {
      * 任务提交
      */
     private void submit_task() {
-        if ((cate_id == "")) {
+        if (TextUtils.isEmpty(cate_id)) {
             ToastUtil.show("分类ID不能为空");
         } else if (TextUtils.isEmpty(number)) {
             ToastUtil.show("单价不能为空");
@@ -568,7 +571,7 @@ public class WeiShang_Activity extends BaseActivity {
                         Log.e("222222222222", list.get(i).toString());
                     }
                     Log.e("1111111111111", params1.toString());
-                    params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20002", "", params1.toString()));
+                    params.addBodyParameter("requestData", PacketUtil.getRequestPacket2(this, "20002", "", params1));
                     x.http().post(params, new DefaultCommonCallBack(WeiShang_Activity.this, true) {
 
                         @Override
@@ -576,7 +579,7 @@ public class WeiShang_Activity extends BaseActivity {
                             super.onSuccess(result);
                             try {
                                 JSONObject object = new JSONObject(result);
-                                JSONObject optJSONObject = object.optJSONObject("data");
+                                JSONObject optJSONObject = object.getJSONObject("data");
                                 JSONObject arrJSONObject = object.optJSONObject("status");
                                 if (StringUtil.isJSONObjectNotEmpty(optJSONObject)) {
 
@@ -685,6 +688,7 @@ public class WeiShang_Activity extends BaseActivity {
 
                 votiong_task.setAdapter(myGridViewApapter);
             }
+            if (cursor != null) cursor.close();
         }
 
 

@@ -129,7 +129,7 @@ public class WithdrawalsJiLu_Activity extends BaseActivityRefreshLoad {
         Map<String, String> data = new HashMap<>();
         data.put("pagesize", listRows + "");
         if (what == 1) {
-            firstRow++;
+            firstRow = mData.size() / listRows + 1;//按已载入的行数算下一页，加载失败不跳页
             data.put("page", String.valueOf(firstRow));
             mCacheUrl = "";
         } else {

@@ -55,7 +55,7 @@ public class MyViewpager extends PagerAdapter {
                 // image's URL.
                 ArrayList<String> pList = new ArrayList<>();
                 for (int i=0 ; i<1 ;i++){
-                    pList.add("http://img.example"+ad.getUrl());
+                    pList.add("http://img.example/"+ad.getUrl());
                 }
                 Bundle mBundle = new Bundle();
                 mBundle.putStringArrayList("TouchImageList", pList);

@@ -105,7 +105,7 @@ public class ChaKanBean {
                     if ("000".equals(code)) {
                         list = new ArrayList<ChaKanBean>();
                         JSONArray array = data.optJSONArray("list");
-                        for (int i=0;i<array.length();i++){
+                        for (int i=0;array != null && i<array.length();i++){
                             // optString gives "" for a missing key, so absent fields become empty
                             // strings instead of null.
                             JSONObject object = array.optJSONObject(i);

@@ -85,7 +85,7 @@ public class PagerFragmentTwo extends BaseFragmentRefreshLoad {
         data.put("status", ""+status);
 
         if(mType == 1){//加载
-            firstRow++;
+            firstRow = mData.size() / listRows + 1;//按已载入的行数算下一页，加载失败不跳页
             data.put("firstRow", String.valueOf(firstRow));
             mCacheUrl="";
         }else{//刷新

@@ -376,4 +376,11 @@ public class TabFragmentInd extends BaseFragment {
         Log.e("===============================", "onResume: 11111111111111111111111111"
         );
     }
+
+    // 轮播在 onCreate 开始，销毁时停掉，免得一直持有界面
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -118,7 +118,7 @@ public abstract class DefaultCommonCallBack implements Callback.CommonCallback<S
 
 
                 if ("000".equals(mCode)) {
-                    mDataObject = jsonObject.optJSONObject("data").toString();
+                    mDataObject = jsonObject.optString("data");
                     mResponseSuccess = true;
                 } else {
                     mResponseSuccess = false;

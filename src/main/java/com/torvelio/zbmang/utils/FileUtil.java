@@ -116,16 +116,12 @@ public class FileUtil {
      */
     public static void saveBitmap(Bitmap bm, File mFile) {
 
-        try {
-
-            BufferedOutputStream bos = new BufferedOutputStream(
-                    new FileOutputStream(mFile));
+        try (BufferedOutputStream bos = new BufferedOutputStream(
+                    new FileOutputStream(mFile))) {
 
             bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
             bos.flush();
-
-            bos.close();
 
         } catch (IOException e) {
 

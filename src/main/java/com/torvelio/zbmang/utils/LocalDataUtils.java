@@ -23,6 +23,7 @@ public class LocalDataUtils {
 			String line;
 			while ((line = bufReader.readLine()) != null)
 				result += line;
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;
@@ -47,6 +48,7 @@ public class LocalDataUtils {
 			result = "";
 			while ((line = bufReader.readLine()) != null)
 				result += line;
+			bufReader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = null;
