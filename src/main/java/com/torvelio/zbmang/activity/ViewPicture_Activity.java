@@ -166,7 +166,7 @@ public class ViewPicture_Activity extends BaseActivity {
 
 	}
 
-	@Event({2131558888, 2131558890, 2131558893, 2131558894, 2131558895, 2131558896, 2131558891, 2131558892})
+	@Event({R.id.pic_left_black, R.id.pic_right_black, R.id.rb1_pic, R.id.rb2_pic, R.id.rb3_pic, R.id.group_pic, R.id.shang, R.id.xia})
 	private void onclick(View v) {
 		int currentPage = view_vp.getCurrentItem();
 		switch (v.getId()) {
