@@ -189,11 +189,11 @@ public class ViewTask_Activity extends BaseActivity {
                 break;
 
             case R.id.imageButton: //错误
-                ViewTaskBean.ImgBean imgBean = (ViewTaskBean.ImgBean) mdata.getImg().get(item);
+                ViewTaskBean.ImgBean imgBean = mdata.getImg().get(item);
                 see_task_img(imgBean.getId(), "3");
                 break;
             case R.id.imageButton2://正确
-                ViewTaskBean.ImgBean imgBean1 = (ViewTaskBean.ImgBean) mdata.getImg().get(item);
+                ViewTaskBean.ImgBean imgBean1 = mdata.getImg().get(item);
                 see_task_img(imgBean1.getId(), "2");
                 break;
 
@@ -205,7 +205,7 @@ public class ViewTask_Activity extends BaseActivity {
                 break;
 
             case R.id.viewtask_jubao: //举报
-                ViewTaskBean.ImgBean imgBean2 = (ViewTaskBean.ImgBean) mdata.getImg().get(item);
+                ViewTaskBean.ImgBean imgBean2 = mdata.getImg().get(item);
                 see_task_img(imgBean2.getId(), "4");
                 Log.e("举报id", "=====================" + imgBean2.getId());
                 break;

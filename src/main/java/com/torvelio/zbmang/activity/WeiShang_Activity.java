@@ -760,7 +760,7 @@ public class WeiShang_Activity extends BaseActivity {
     }
 
     private void updateArea(String selectedCity) {
-        String[] areas = (String[]) cityData.getmAreaDataMap().get(selectedCity);
+        String[] areas = cityData.getmAreaDataMap().get(selectedCity);
         if (areas != null) {
             mAreaSpinner.setVisibility(View.VISIBLE);
             mAreaAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, areas);
@@ -777,7 +777,7 @@ public class WeiShang_Activity extends BaseActivity {
 
     private void updateCity(String selectedProvice) {
 
-        String[] cities = (String[]) cityData.getmCitiesDataMap().get(selectedProvice);
+        String[] cities = cityData.getmCitiesDataMap().get(selectedProvice);
         for (int i = 0; i < cities.length; i++) {
             mCityAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, cities);
             mCityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

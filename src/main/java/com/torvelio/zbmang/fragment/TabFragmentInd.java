@@ -1,6 +1,5 @@
 package com.torvelio.zbmang.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -358,7 +357,7 @@ public class TabFragmentInd extends BaseFragment {
             View view = View.inflate(mContext, R.layout.fragment_item, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
             ContentBean.ListBean advert = list.get(position % list.size());
-            Glide.with((Context) mContext).load("http://api.example/data/attachment/advert/" + advert.getContent()).placeholder(R.mipmap.moren).error(R.mipmap.moren).into(imageView);
+            Glide.with(mContext).load("http://api.example/data/attachment/advert/" + advert.getContent()).placeholder(R.mipmap.moren).error(R.mipmap.moren).into(imageView);
             container.addView(view);
             return view;
         }
