@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -141,7 +142,6 @@ private RadioGroup tou_rg2;
         setColor(this, ContextCompat.getColor(this, R.color.bage));
         setTitle();
         mTvForTitle.setText("投票任务");
-        Bundle bundle = new Bundle();
         // The launching Intent must carry extras with "id"; it is the category id sent to request
         // 20000.
         fu_id = getIntent().getExtras().getString("id");
@@ -159,7 +159,6 @@ private RadioGroup tou_rg2;
             }
         };
 
-            fabutime = new ArrayList<>();
             fabutime = DateUtil.getxtime();
 
 
@@ -203,7 +202,7 @@ private RadioGroup tou_rg2;
      */
     private void Init() {
         noScrollgridview = (MyGridView) findViewById(R.id.toppian_gv);
-        noScrollgridview.setSelector(new ColorDrawable(0));
+        noScrollgridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         adapter = new GridAdapter(this);
         noScrollgridview.setAdapter(adapter);
@@ -514,14 +513,14 @@ private RadioGroup tou_rg2;
      * listeners are attached here, so toggles made before the config arrives are not priced until
      * the next change triggers jisuan.
      */
-    public void setdata(final TouPianBean view) {
-        if (view != null) {
-            tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(view.getTask_end_time())));
-            setSpinner(view.getSelect_price(), tou_spinner_jia, view, 2);
-            setSpinner(fabutime, spinner_fabu, view, 3);
+    public void setdata(final TouPianBean config) {
+        if (config != null) {
+            tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(config.getTask_end_time())));
+            setSpinner(config.getSelect_price(), tou_spinner_jia, config, 2);
+            setSpinner(fabutime, spinner_fabu, config, 3);
 
-            checkBox_fabu.setText("定时发布"+view.getTiming_price()+"元");
-            interval_price.setText("每条任务间隔时间 "+view.getInterval_price()+"元/件");
+            checkBox_fabu.setText("定时发布"+config.getTiming_price()+"元");
+            interval_price.setText("每条任务间隔时间 "+config.getInterval_price()+"元/件");
             // The ranges are character offsets into the text built just above. "定时发布" is 4
             // characters, so 4..8 colours the first four characters of the price. "每条任务间隔时间 " is 9
             // characters, so 8..14 covers the space and the next five. setSpan throws if end is
@@ -532,7 +531,7 @@ private RadioGroup tou_rg2;
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     is_top = isChecked ? 1 : 0;
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
             //是否定时发布
@@ -543,12 +542,12 @@ private RadioGroup tou_rg2;
                         is_timing_price = 1;
                         // With timed publishing on, the deadline is derived from timing_time plus
                         // task_end_time, otherwise from task_end_time alone.
-                        tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(view.getTask_end_time())));
+                        tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(config.getTask_end_time())));
                     }else {
-                        tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(view.getTask_end_time())));
+                        tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(config.getTask_end_time())));
                         is_timing_price = 0;
                     }
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
 
@@ -557,7 +556,7 @@ private RadioGroup tou_rg2;
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     is_interval_price = isChecked ? 1 : 0;
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
 
@@ -575,7 +574,7 @@ private RadioGroup tou_rg2;
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
 
@@ -583,7 +582,6 @@ private RadioGroup tou_rg2;
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view,
                                            int position, long id) {
-                    String[] array = getResources().getStringArray(R.array.FengZhong);
                     // The interval sent is the spinner's selected text as it stands.
                     interval_time = (String) jiange_j.getSelectedItem();
                 }
@@ -597,12 +595,12 @@ private RadioGroup tou_rg2;
 
 
     //数据适配器
-    private void setSpinner(final List<String> select_price, final Spinner tou_spinner, final TouPianBean view, final int mode) {
+    private void setSpinner(final List<String> select_price, final Spinner spinner, final TouPianBean config, final int mode) {
         //android自带的下拉列表适配器
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, select_price);
         //将adapter 添加到spinner中
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        tou_spinner.setAdapter(adapter);
+        spinner.setAdapter(adapter);
         // Each mode's value is seeded with the first entry right away, so a total or submit made
         // before the first selection callback still has a value. An empty list makes get(0) throw.
         switch (mode) {//1单价 2置顶 3定时发布时间
@@ -617,7 +615,7 @@ private RadioGroup tou_rg2;
                 break;
         }
         //添加事件Spinner事件监听
-        tou_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View t, int pos, long id) {
                 switch (mode) {//1单价 2置顶 3定时发布时间
@@ -632,11 +630,11 @@ private RadioGroup tou_rg2;
                         // Moving the publish time changes the shown deadline only while timed
                         // publishing is on.
                         if(checkBox_fabu.isChecked()){
-                            tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(view.getTask_end_time())));
+                            tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(config.getTask_end_time())));
                         }
                         break;
                 }
-                jisuan(view);
+                jisuan(config);
             }
 
             @Override
@@ -652,39 +650,37 @@ private RadioGroup tou_rg2;
      * If count or unit price is empty it returns early and the previous total stays on screen. A
      * non-numeric count or price throws NumberFormatException.
      */
-    private void jisuan(TouPianBean view) {
+    private void jisuan(TouPianBean config) {
         //实时计算总支付
-        String jiage = "0";
         String text = toupiao_edit.getText().toString().trim();
         if (StringUtil.isEmpty(text) ||StringUtil.isEmpty(number))
             return;
-        jiage = text;
-        double jiage1 = Double.parseDouble(jiage);
-        double jiage3 = 0;
-        double jiage4 = 0;
-        double jiage2 = 0;
+        double count = Double.parseDouble(text);
+        double timingPrice = 0;
+        double intervalPrice = 0;
+        double topPrice = 0;
         if (checkBox_fabu.isChecked()) {
-            jiage3 = Double.parseDouble(view.getTiming_price());
+            timingPrice = Double.parseDouble(config.getTiming_price());
         }
         if (interval_price.isChecked()) {
-            jiage4 = Double.parseDouble(view.getInterval_price());
+            intervalPrice = Double.parseDouble(config.getInterval_price());
         }
 
         if (ticket_but1.isChecked()) {
-            jiage2 = Double.parseDouble(number1);
+            topPrice = Double.parseDouble(number1);
         }
-        double b = Double.parseDouble(number);
-        double v = jiage2 + jiage4 + b;
+        double unitPrice = Double.parseDouble(number);
+        double perVote = topPrice + intervalPrice + unitPrice;
         // "0.00" always prints two decimals, e.g. 83 becomes "83.00". DecimalFormat rounds
         // half-even by default.
         DecimalFormat df = new DecimalFormat("0.00");
-        zong_tv.setText(df.format((v * jiage1 + jiage3)) + "");
+        zong_tv.setText(df.format((perVote * count + timingPrice)) + "");
 
     }
 
     public void setbufencolor(CheckBox bufencolor, int begin, int end) {
         SpannableStringBuilder builder = new SpannableStringBuilder(bufencolor.getText().toString());
-        int textColor = 0xFFff0000;
+        int textColor = Color.RED;
         ForegroundColorSpan redSpan = new ForegroundColorSpan(textColor);
         builder.setSpan(redSpan, begin, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         bufencolor.setText(builder);
@@ -694,10 +690,10 @@ private RadioGroup tou_rg2;
      * Returns true after showing the toast, so callers can return at once. Null and "" count as
      * empty, and trimmed input makes whitespace-only empty too.
      */
-    public Boolean setisEmpty(String task_number, String s) {
+    public Boolean setisEmpty(String value, String message) {
         boolean empty = false;
-        if (TextUtils.isEmpty(task_number)) {
-            ToastUtil.show(s);
+        if (TextUtils.isEmpty(value)) {
+            ToastUtil.show(message);
             empty = true;
         }
         return empty;
@@ -803,7 +799,7 @@ private RadioGroup tou_rg2;
     @Override
     protected void onRestart() {
         if (adapter != null) {//分类还没载入时图片格还没有适配器
-            (adapter).notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
         }
         super.onRestart();
     }

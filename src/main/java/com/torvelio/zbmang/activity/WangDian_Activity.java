@@ -112,7 +112,7 @@ public class WangDian_Activity extends BaseActivity {
     @ViewInject(R.id.wangdian6)
     private LinearLayout wangdian6;
     @ViewInject(R.id.wangdian_dizhi)
-    private LinearLayout wangdian3;
+    private LinearLayout wangdian_dizhi;
     @ViewInject(R.id.wangdian66)
     private LinearLayout wangdian66;
     CityData cityData;
@@ -133,7 +133,7 @@ public class WangDian_Activity extends BaseActivity {
     private String selectedPro = "";
     private String selectedCity = "";
     private String selectedArea = "";
-    String nuber1 = null,fu_id="";
+    String fu_id = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class WangDian_Activity extends BaseActivity {
         setview();
         new_voting();
         lists = new ArrayList<>();
-        voting_type(nuber1);
+        voting_type(fu_id);
 
     }
 
@@ -192,24 +192,24 @@ public class WangDian_Activity extends BaseActivity {
                                 case "10":
                                     wang_title.setText(taskbean.getName());
                                     cate_id = taskbean.getId();
-                                    wangdian3.setVisibility(View.GONE);
+                                    wangdian_dizhi.setVisibility(View.GONE);
                                     break;
                                 case "11":
                                     wang_title.setText(taskbean.getName());
                                     cate_id = taskbean.getId();
-                                    wangdian3.setVisibility(View.GONE);
+                                    wangdian_dizhi.setVisibility(View.GONE);
                                     break;
                                 case "12":
                                     // 这一类需要选择地区
                                     cate_id = taskbean.getId();
                                     wang_title.setText(taskbean.getName());
-                                    wangdian3.setVisibility(View.VISIBLE);
+                                    wangdian_dizhi.setVisibility(View.VISIBLE);
                                     shipeicity();
                                     break;
                                 case "13":
                                     cate_id = taskbean.getId();
                                     wang_title.setText(taskbean.getParent_name());
-                                    wangdian3.setVisibility(View.GONE);
+                                    wangdian_dizhi.setVisibility(View.GONE);
                                     break;
                                 default:
                                     break;
@@ -242,10 +242,9 @@ public class WangDian_Activity extends BaseActivity {
     }
 
     private void setview() {
-        Bundle bundle = new Bundle();
-        bundle = getIntent().getExtras();
-        nuber1 = bundle.getString("id");
-        switch (nuber1) {
+        Bundle bundle = getIntent().getExtras();
+        fu_id = bundle.getString("id");
+        switch (fu_id) {
             case "18":
                 break;
             case "19":
@@ -268,7 +267,6 @@ public class WangDian_Activity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
-                selectedPro = "";
                 selectedPro = (String) parent.getSelectedItem();
                 updateCity(selectedPro);
                 Log.e("----------", "mProvinceSpinner has excuted !" + "selectedPro is " + selectedPro);
@@ -286,7 +284,6 @@ public class WangDian_Activity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
-                selectedCity = "";
                 selectedCity = (String) parent.getSelectedItem();
                 updateArea(selectedCity);
                 Log.e("----------", "mCitySpinner has excuted !" + "selectedCity is "
@@ -305,7 +302,6 @@ public class WangDian_Activity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position,
                                        long id) {
-                selectedArea = "";
                 selectedArea = (String) parent.getSelectedItem();
                 address = selectedPro + selectedCity + selectedArea;
                 Log.e("----------", "mAreaSpinner has excuted !" + "selectedArea is "
@@ -335,21 +331,21 @@ public class WangDian_Activity extends BaseActivity {
         });
     }
 
-    public void setdata(final TouPianBean view) {
-        if (view != null) {
-            tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(view.getTask_end_time())));
-            float dizhi2 = Float.parseFloat(view.getRegion().getSheng()) + Float.parseFloat(view.getRegion().getShi()) +
-                    Float.parseFloat(view.getRegion().getXian());
-            float dizhi1 = Float.parseFloat(view.getRegion().getXian());
-            setSpinner(view.getSelect_price(), tou_spinner, view, 1);
-            setSpinner(view.getSelect_price(), tou_spinner_jia, view, 2);
-            setSpinner(DateUtil.getxtime(), spinner_fabu, view, 3);
-            setSpinner(view.getArr_number().getExamine(), spinner_tian, view, 4);
-            setSpinner(view.getArr_number().getS(), jiange_j, view, 5);
+    public void setdata(final TouPianBean config) {
+        if (config != null) {
+            tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(config.getTask_end_time())));
+            float dizhi2 = Float.parseFloat(config.getRegion().getSheng()) + Float.parseFloat(config.getRegion().getShi()) +
+                    Float.parseFloat(config.getRegion().getXian());
+            float dizhi1 = Float.parseFloat(config.getRegion().getXian());
+            setSpinner(config.getSelect_price(), tou_spinner, config, 1);
+            setSpinner(config.getSelect_price(), tou_spinner_jia, config, 2);
+            setSpinner(DateUtil.getxtime(), spinner_fabu, config, 3);
+            setSpinner(config.getArr_number().getExamine(), spinner_tian, config, 4);
+            setSpinner(config.getArr_number().getS(), jiange_j, config, 5);
 
-            checkBox_fabu.setText("定时发布" + view.getTiming_price() + "元/件");
-            interval_price.setText("每条任务间隔时间 " + view.getInterval_price() + "元/件");
-            dizhi_money = view.getRegion().getXian();
+            checkBox_fabu.setText("定时发布" + config.getTiming_price() + "元/件");
+            interval_price.setText("每条任务间隔时间 " + config.getInterval_price() + "元/件");
+            dizhi_money = config.getRegion().getXian();
             dizhi.setText("选择区域" + dizhi_money + "元");
             dizhi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -360,7 +356,7 @@ public class WangDian_Activity extends BaseActivity {
                     } else {
                         is_region = 0;
                     }
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
             checkBox_fabu.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -368,12 +364,12 @@ public class WangDian_Activity extends BaseActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         is_timing_price = 1;
-                        tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(view.getTask_end_time())));
+                        tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(config.getTask_end_time())));
                     } else {
-                        tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(view.getTask_end_time())));
+                        tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(config.getTask_end_time())));
                         is_timing_price = 0;
                     }
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
             ticket_but1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -385,7 +381,7 @@ public class WangDian_Activity extends BaseActivity {
                     } else {
                         is_top = 0;
                     }
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
             interval_price.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -397,13 +393,13 @@ public class WangDian_Activity extends BaseActivity {
                     } else {
                         is_interval_price = 0;
                     }
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
             toupiao_edit.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    jisuan(view);
+                    jisuan(config);
                 }
 
                 @Override
@@ -419,12 +415,12 @@ public class WangDian_Activity extends BaseActivity {
         }
     }
 
-    private void setSpinner(final List<String> select_price, Spinner tou_spinner, final TouPianBean view, final int i) {
+    private void setSpinner(final List<String> select_price, Spinner spinner, final TouPianBean config, final int mode) {
         ArrayAdapter<String> adapter = new ArrayAdapter<>(WangDian_Activity.this,
                 android.R.layout.simple_spinner_item, select_price);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        tou_spinner.setAdapter(adapter);
-        switch (i) {
+        spinner.setAdapter(adapter);
+        switch (mode) {
             case 1:
                 number = select_price.get(0);
                 break;
@@ -441,10 +437,10 @@ public class WangDian_Activity extends BaseActivity {
                 interval_time = select_price.get(0);
                 break;
         }
-        tou_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View selectedView, int pos, long id) {
-                switch (i) {
+                switch (mode) {
                     case 1:
                         number = select_price.get(pos);
                         break;
@@ -454,7 +450,7 @@ public class WangDian_Activity extends BaseActivity {
                     case 3:
                         timing_time = select_price.get(pos);
                         if (checkBox_fabu.isChecked()) {
-                            tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(view.getTask_end_time())));
+                            tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(config.getTask_end_time())));
                         }
                         break;
                     case 4:
@@ -464,7 +460,7 @@ public class WangDian_Activity extends BaseActivity {
                         interval_time = select_price.get(pos);
                         break;
                 }
-                jisuan(view);
+                jisuan(config);
             }
 
             @Override
@@ -473,26 +469,26 @@ public class WangDian_Activity extends BaseActivity {
         });
     }
 
-    private void jisuan(TouPianBean view) {
+    private void jisuan(TouPianBean config) {
         String text = toupiao_edit.getText().toString().trim();
-        float number = 0, number1 = 0, number3 = 0, dizhi1 = 0;
+        float timingPrice = 0, intervalPrice = 0, topPrice = 0, regionPrice = 0;
         if (!text.equals("")) {
-            float ii = Float.parseFloat(text.toString());
+            float count = Float.parseFloat(text);
             if (checkBox_fabu.isChecked()) {
-                number = Float.parseFloat(view.getTiming_price());
+                timingPrice = Float.parseFloat(config.getTiming_price());
             }
             if (interval_price.isChecked()) {
-                number1 = Float.parseFloat(view.getInterval_price());
+                intervalPrice = Float.parseFloat(config.getInterval_price());
             }
             if (ticket_but1.isChecked()) {
-                number3 = Float.parseFloat(this.number1);
+                topPrice = Float.parseFloat(this.number1);
             }
             if (dizhi.isChecked()) {
-                dizhi1 = Float.parseFloat(dizhi_money);
+                regionPrice = Float.parseFloat(dizhi_money);
             }
-            float number2 = Float.parseFloat(this.number);
-            float sum = number + number1 + number3 + number2 + dizhi1;
-            textView9.setText("" + getDoublePrecision(sum * ii, "0.00"));
+            float unitPrice = Float.parseFloat(this.number);
+            float sum = timingPrice + intervalPrice + topPrice + unitPrice + regionPrice;
+            textView9.setText("" + getDoublePrecision(sum * count, "0.00"));
         }
     }
 
@@ -575,7 +571,7 @@ public class WangDian_Activity extends BaseActivity {
             data.put("url", url);
             Log.e("1111111111111", data.toString());
             for (int i = 0; i < list.size(); i++) {
-                params.addBodyParameter("img" + i, new File(list.get(i).toString()));
+                params.addBodyParameter("img" + i, new File(list.get(i)));
             }
             params.addBodyParameter("requestData", PacketUtil.getRequestPacket2(this, "20002", "", data));
             x.http().post(params, new DefaultCommonCallBack(this, true) {
@@ -723,12 +719,12 @@ public class WangDian_Activity extends BaseActivity {
         }
     }
 
-    public Boolean setisEmpty(String task_number, String t) {
-        Boolean b = false;
-        if (TextUtils.isEmpty(task_number)) {
-            ToastUtil.show(t);
-            b = true;
+    public Boolean setisEmpty(String value, String message) {
+        Boolean empty = false;
+        if (TextUtils.isEmpty(value)) {
+            ToastUtil.show(message);
+            empty = true;
         }
-        return b;
+        return empty;
     }
 }

@@ -163,7 +163,6 @@ public class WeiShang_Activity extends BaseActivity {
 
         list = new ArrayList<>();
         new_voting();
-        Bundle bundle = new Bundle();
         fu_id = getIntent().getExtras().getString("id");
 
         lists = new ArrayList<>();
@@ -173,9 +172,9 @@ public class WeiShang_Activity extends BaseActivity {
 
     public void new_voting() {
         RequestParams params = new RequestParams("https://tasks.example/app.php?m=App&c=api&a=processing");
-        Map<String, String> params1 = new HashMap<String, String>();
+        Map<String, String> data = new HashMap<String, String>();
 
-        params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20001", "", params1.toString()));
+        params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20001", "", data.toString()));
         x.http().post(params, new DefaultCommonCallBack(WeiShang_Activity.this, true) {
 
             @Override
@@ -197,10 +196,10 @@ public class WeiShang_Activity extends BaseActivity {
 
     private void voting_type(String fu_id) {
         RequestParams params = new RequestParams("https://tasks.example/app.php?m=App&c=api&a=processing");
-        Map<String, String> params1 = new HashMap<String, String>();
-        params1.put("type", "1");
-        params1.put("cate_id", fu_id);
-        params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20000", "", params1.toString()));
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("type", "1");
+        data.put("cate_id", fu_id);
+        params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "20000", "", data.toString()));
         x.http().post(params, new DefaultCommonCallBack(WeiShang_Activity.this, true) {
 
             @Override
@@ -258,19 +257,19 @@ public class WeiShang_Activity extends BaseActivity {
     }
 
 
-    public void setdata(final TouPianBean view) {
-        if (view != null) {
-            tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(view.getTask_end_time())));
-            setSpinner(view.getSelect_price(), tou_spinner_jia, view, 2);
-            setSpinner(DateUtil.getxtime(), spinner_fabu, view, 3);
+    public void setdata(final TouPianBean config) {
+        if (config != null) {
+            tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(config.getTask_end_time())));
+            setSpinner(config.getSelect_price(), tou_spinner_jia, config, 2);
+            setSpinner(DateUtil.getxtime(), spinner_fabu, config, 3);
             setSpinner(bean.getArr_number().getS(), jiange_j, bean, 6);
             setSpinner(bean.getArr_number().getGroup_people(), people_good, bean, 4);
             setSpinner(bean.getArr_number().getHour(), sp_hour, bean, 5);
-            checkBox_fabu.setText("定时发布" + view.getTiming_price() + "元/件");
-            interval_price.setText("每条任务间隔时间 " + view.getInterval_price() + "元/件");
+            checkBox_fabu.setText("定时发布" + config.getTiming_price() + "元/件");
+            interval_price.setText("每条任务间隔时间 " + config.getInterval_price() + "元/件");
             setbufencolor(checkBox_fabu, 4, 8);
             setbufencolor(interval_price, 8, 14);
-            dizhi_money = view.getRegion().getXian();
+            dizhi_money = config.getRegion().getXian();
             dizhi.setText("选择区域" + dizhi_money + "元");
             //指定地址
             dizhi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -295,7 +294,7 @@ public class WeiShang_Activity extends BaseActivity {
                     } else {
                         is_top = 0;
                     }
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
             //是否定时发布
@@ -304,14 +303,14 @@ public class WeiShang_Activity extends BaseActivity {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         is_timing_price = 1;
-                        tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(view.getTask_end_time())));
+                        tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(config.getTask_end_time())));
                     } else {
-                        tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(view.getTask_end_time())));
+                        tou_Deadline.setText(DateUtil.getDatejia(Integer.parseInt(config.getTask_end_time())));
                         is_timing_price = 0;
                     }
 
 
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
             //是否间隔时间
@@ -323,7 +322,7 @@ public class WeiShang_Activity extends BaseActivity {
                     } else {
                         is_interval_price = 0;
                     }
-                    jisuan(view);
+                    jisuan(config);
                 }
             });
             toupiao_edit.addTextChangedListener(new TextWatcher() {
@@ -335,7 +334,7 @@ public class WeiShang_Activity extends BaseActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                    jisuan(view);
+                    jisuan(config);
                 }
 
                 @Override
@@ -348,13 +347,13 @@ public class WeiShang_Activity extends BaseActivity {
         }
     }
 
-    private void setSpinner(final List<String> select_price, Spinner spinner, final TouPianBean view, final int i) {
+    private void setSpinner(final List<String> select_price, Spinner spinner, final TouPianBean config, final int mode) {
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, select_price);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        switch (i) {
+        switch (mode) {
             case 1://单价的默认值
 
                 number = select_price.get(0);
@@ -379,7 +378,7 @@ public class WeiShang_Activity extends BaseActivity {
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view1, int i1, long l) {
-                switch (i) {
+                switch (mode) {
                     case 1:
                         number = select_price.get(i1);
                         break;
@@ -390,7 +389,7 @@ public class WeiShang_Activity extends BaseActivity {
 
                         timing_time = select_price.get(i1);
                         if (checkBox_fabu.isChecked()) {
-                            tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(view.getTask_end_time())));
+                            tou_Deadline.setText(DateUtil.getDatejiatime(timing_time, Integer.parseInt(config.getTask_end_time())));
                         }
 
 
@@ -406,7 +405,7 @@ public class WeiShang_Activity extends BaseActivity {
                         break;
 
                 }
-                jisuan(view);
+                jisuan(config);
 
             }
 
@@ -418,20 +417,20 @@ public class WeiShang_Activity extends BaseActivity {
     }
 
 
-    private void jisuan(TouPianBean view) {
+    private void jisuan(TouPianBean config) {
         String num = toupiao_edit.getText().toString().trim();
         if (!StringUtil.isEmpty(num) && !StringUtil.isEmpty(number)) {//分类未载入时还没有单价
             double zhi = 0;
             double jian = 0;
             double xian = 0;
             double qu = 0;
-            double jiage = Double.parseDouble(num);
+            double count = Double.parseDouble(num);
             if (checkBox_fabu.isChecked()) {
-                zhi = Double.parseDouble(view.getTiming_price());
+                zhi = Double.parseDouble(config.getTiming_price());
 
             }
             if (interval_price.isChecked()) {
-                jian = Double.parseDouble(view.getInterval_price());
+                jian = Double.parseDouble(config.getInterval_price());
 
             }
             if (ticket_but1.isChecked()) {
@@ -443,7 +442,7 @@ public class WeiShang_Activity extends BaseActivity {
             double dan = Double.parseDouble(number);
             DecimalFormat df = new DecimalFormat("0.00");
             double zong = (zhi + jian + xian + dan + qu);
-            zong_tv.setText("" + df.format(zong * jiage));
+            zong_tv.setText("" + df.format(zong * count));
 
         }
 
@@ -525,16 +524,16 @@ public class WeiShang_Activity extends BaseActivity {
                 } else {
 
                     RequestParams params = new RequestParams("https://tasks.example/app.php?m=App&c=api&a=processing");
-                    Map<String, String> params1 = new HashMap<String, String>();
-                    params1.put("task_number", task_number + "");
+                    Map<String, String> data = new HashMap<String, String>();
+                    data.put("task_number", task_number + "");
                     switch (cate_id) {
                         case "9":
-                            params1.put("is_region", is_region + "");
+                            data.put("is_region", is_region + "");
                             if (is_region == 1) {//是否指定区域
-                                params1.put("region_type", region_type + "");
-                                params1.put("address", address + "");
+                                data.put("region_type", region_type + "");
+                                data.put("address", address + "");
                             }
-                            params1.put("hour", hour);
+                            data.put("hour", hour);
 
 
                             break;
@@ -548,30 +547,30 @@ public class WeiShang_Activity extends BaseActivity {
                             break;
 
                     }
-                    params1.put("cate_id", cate_id);
-                    params1.put("price", number);
-                    params1.put("number", num);
-                    params1.put("remarks", beizhi);
-                    params1.put("is_top", is_top + "");
+                    data.put("cate_id", cate_id);
+                    data.put("price", number);
+                    data.put("number", num);
+                    data.put("remarks", beizhi);
+                    data.put("is_top", is_top + "");
                     if (is_top == 1) {
-                        params1.put("top_price", number1);
+                        data.put("top_price", number1);
                     }
-                    params1.put("is_timing_price", is_timing_price + "");
+                    data.put("is_timing_price", is_timing_price + "");
                     if (is_timing_price == 1) {
-                        params1.put("timing_time", timing_time);
+                        data.put("timing_time", timing_time);
                     }
-                    params1.put("is_interval_price", is_interval_price + "");
+                    data.put("is_interval_price", is_interval_price + "");
                     if (is_interval_price == 1) {
-                        params1.put("interval_time", interval_time);
+                        data.put("interval_time", interval_time);
                     }
-                    params1.put("is_top", is_top + "");
-                    params1.put("is_end_time", is_end_time + "");
+                    data.put("is_top", is_top + "");
+                    data.put("is_end_time", is_end_time + "");
                     for (int i = 0; i < list.size(); i++) {
-                        params.addBodyParameter("img" + i, new File(list.get(i).toString()));
-                        Log.e("222222222222", list.get(i).toString());
+                        params.addBodyParameter("img" + i, new File(list.get(i)));
+                        Log.e("222222222222", list.get(i));
                     }
-                    Log.e("1111111111111", params1.toString());
-                    params.addBodyParameter("requestData", PacketUtil.getRequestPacket2(this, "20002", "", params1));
+                    Log.e("1111111111111", data.toString());
+                    params.addBodyParameter("requestData", PacketUtil.getRequestPacket2(this, "20002", "", data));
                     x.http().post(params, new DefaultCommonCallBack(WeiShang_Activity.this, true) {
 
                         @Override
@@ -579,18 +578,18 @@ public class WeiShang_Activity extends BaseActivity {
                             super.onSuccess(result);
                             try {
                                 JSONObject object = new JSONObject(result);
-                                JSONObject optJSONObject = object.getJSONObject("data");
-                                JSONObject arrJSONObject = object.optJSONObject("status");
-                                if (StringUtil.isJSONObjectNotEmpty(optJSONObject)) {
+                                JSONObject data = object.getJSONObject("data");
+                                JSONObject status = object.optJSONObject("status");
+                                if (StringUtil.isJSONObjectNotEmpty(data)) {
 
                                 }
-                                if (StringUtil.isJSONObjectNotEmpty(arrJSONObject)) {
+                                if (StringUtil.isJSONObjectNotEmpty(status)) {
 
-                                    String mCode = arrJSONObject.optString("code");
+                                    String mCode = status.optString("code");
 
                                     if ("000".equals(mCode)) {//成功
 
-                                        String mString = optJSONObject.optString("type");
+                                        String mString = data.optString("type");
                                         switch (mString) {
                                             case "1":
                                                 mString = "发布成功";
@@ -610,7 +609,7 @@ public class WeiShang_Activity extends BaseActivity {
 
                                         }
                                     } else {
-                                        String mString = optJSONObject.optString("ERROR_Param_Format");
+                                        String mString = data.optString("ERROR_Param_Format");
                                         switch (mString) {
                                             case "price":
                                                 mString = "单价";
@@ -703,7 +702,6 @@ public class WeiShang_Activity extends BaseActivity {
         mProvinceSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedPro = "";
                 selectedPro = (String) parent.getSelectedItem();
                 updateCity(selectedPro);
                 region_type = "4";
@@ -721,7 +719,6 @@ public class WeiShang_Activity extends BaseActivity {
         mCitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selectedCity = "";
                 selectedCity = (String) parent.getSelectedItem();
                 updateArea(selectedCity);
                 region_type = "5";
@@ -741,7 +738,6 @@ public class WeiShang_Activity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                selectedArea = "";
                 selectedArea = (String) parent.getSelectedItem();
 
                 Log.e("----------", "mAreaSpinner has excuted !" + " 区选择 is " + selectedArea);
