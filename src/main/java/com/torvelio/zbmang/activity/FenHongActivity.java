@@ -74,9 +74,9 @@ public class FenHongActivity extends BaseActivityRefreshLoad {
     }
 
     @Override
-    protected void disposeResultData(JSONObject arg0) {
-        Log.e("推荐分红", arg0.toString());
-        JSONArray mlist = arg0.optJSONArray("list");
+    protected void disposeResultData(JSONObject result) {
+        Log.e("推荐分红", result.toString());
+        JSONArray mlist = result.optJSONArray("list");
         if (StringUtil.isJSONArrayNotEmpty(mlist)) {
             for (int i = 0; i < mlist.length(); i++) {
                 JSONObject obj = (JSONObject) mlist.opt(i);

@@ -21,7 +21,6 @@ import com.torvelio.zbmang.grobal.AppManager;
 import com.torvelio.zbmang.utils.DefaultCommonCallBack;
 import com.torvelio.zbmang.utils.PacketUtil;
 import com.torvelio.zbmang.utils.PreferencesUtil;
-import com.torvelio.zbmang.widget.UpDataData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -155,10 +154,6 @@ public class MainActivity extends BaseActivity {
                     String uploadurl = list.optString("url");
                     String gVersionName = AppContext.getVersionCode(MainActivity.this) + "";
                     if (!(version.equals(gVersionName))) {
-                        UpDataData da = new UpDataData();
-                        da.version = version;
-                        da.release_notes = release_notes;
-                        da.uploadurl = uploadurl;
                         Intent intent=new Intent(MainActivity.this,UpdateActivity.class);
                         intent.putExtra("version",version);
                         intent.putExtra("release_notes",release_notes);

@@ -44,11 +44,10 @@ public class PaymentIncentive_Activity extends BaseActivityRefreshLoad {
         x.view().inject(this);
         setColor(this, ContextCompat.getColor(this, R.color.bage));
         setTitle();
-         Bundle bundle=new Bundle();
             // The starting intent must carry extras. Without them the bundle is null and the next
             // line throws. A missing "duan" reads as 0, which matches neither case, so the title
             // stays unset and rows are left unfilled.
-            bundle = getIntent().getExtras();
+            Bundle bundle = getIntent().getExtras();
         duan=bundle.getInt("duan");
         id=bundle.getString("id");
         switch (duan){
@@ -191,28 +190,28 @@ public class PaymentIncentive_Activity extends BaseActivityRefreshLoad {
      * Prefixes the value with a label chosen by type, 1 to 5. Any other type leaves the view's
      * text as it was.
      */
-    public void setview(int view, String item_id, ViewHolder mHolder, int type){
+    public void setview(int viewId, String value, ViewHolder mHolder, int type){
         // The literal text "null" hides the view instead of printing it. A null argument would
         // throw here.
-        if (item_id.equals("null")){
-            mHolder.setVisibility(view,View.GONE);
+        if (value.equals("null")){
+            mHolder.setVisibility(viewId,View.GONE);
         }else {
-            mHolder.setVisibility(view,View.VISIBLE);
+            mHolder.setVisibility(viewId,View.VISIBLE);
             switch (type){
                 case 1:
-                    mHolder.setText(view,"任务ID："+item_id);
+                    mHolder.setText(viewId,"任务ID："+value);
                     break;
                 case 2:
-                    mHolder.setText(view,"链接："+item_id);
+                    mHolder.setText(viewId,"链接："+value);
                     break;
                 case 3:
-                    mHolder.setText(view,"被投人："+item_id);
+                    mHolder.setText(viewId,"被投人："+value);
                     break;
                 case 4:
-                    mHolder.setText(view,"公众号："+item_id);
+                    mHolder.setText(viewId,"公众号："+value);
                     break;
                 case 5:
-                    mHolder.setText(view,"备注："+item_id);
+                    mHolder.setText(viewId,"备注："+value);
                     break;
             }
         }

@@ -50,7 +50,7 @@ public class RechargeMoney_Activity extends BaseActivity{
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // clearCheck() on return calls this with the button it unchecks, then with -1: neither navigates
-                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
+                if (checkedId == View.NO_ID || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
                 switch (checkedId){
                     case R.id.rb_rmoney2:
                         showToast("我的推荐码");
@@ -119,21 +119,21 @@ public class RechargeMoney_Activity extends BaseActivity{
              public void onSuccess(String result) {
                  super.onSuccess(result);
                  try {
-                     JSONObject ob=new JSONObject(result);
-                     JSONObject obj=ob.optJSONObject("data");
-                     JSONObject obj3=ob.optJSONObject("status");
-                     if (StringUtil.isJSONObjectNotEmpty(obj3)) {
-                         String mCode = obj3.optString("code");
+                     JSONObject obj=new JSONObject(result);
+                     JSONObject data=obj.optJSONObject("data");
+                     JSONObject state=obj.optJSONObject("status");
+                     if (StringUtil.isJSONObjectNotEmpty(state)) {
+                         String mCode = state.optString("code");
                          // Rows are filled only when status.code is "000". Any other code, or a
                          // missing status, leaves them unchanged.
                          if ("000".equals(mCode)) {
                           // A missing or non-object "list" throws JSONException, which is caught
                           // below, and no row is filled.
-                          JSONObject ob1=obj.getJSONObject("list");
-                             money_nickname1.setrightText(0,ob1.optString("nickname"));
-                             money_money1.setrightText(0,ob1.optString("total"));
-                             money_mone.setrightText(0,ob1.optString("recharge"));
-                             money_time.setrightText(0, DateUtil.timeStamp2Date(ob1.optString("reg_time"),""));
+                          JSONObject list=data.getJSONObject("list");
+                             money_nickname1.setrightText(0,list.optString("nickname"));
+                             money_money1.setrightText(0,list.optString("total"));
+                             money_mone.setrightText(0,list.optString("recharge"));
+                             money_time.setrightText(0, DateUtil.timeStamp2Date(list.optString("reg_time"),""));
                          }
                      }
 

@@ -79,7 +79,7 @@ public class Recharge_Activity extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // clearCheck() on return calls this with the button it unchecks, then with -1: neither navigates
-                if (checkedId == -1 || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
+                if (checkedId == View.NO_ID || !((RadioButton) group.findViewById(checkedId)).isChecked()) return;
                 switch (checkedId) {
                     case R.id.rb_recharge1:
                         gotoActivity(RechargeMoney_Activity.class);
@@ -138,8 +138,8 @@ public class Recharge_Activity extends BaseActivity {
                         JSONObject object = new JSONObject(str);
                         JSONObject dataObject = object.optJSONObject("data");
                         JSONObject stateObject = object.optJSONObject("status");
-                        String msg = stateObject.optString("code");
-                        if (msg.equals("000"))
+                        String code = stateObject.optString("code");
+                        if (code.equals("000"))
                         {
                             if (Type.equals("2"))
                             {

@@ -157,7 +157,7 @@ public class RecommendActivity extends BaseActivity {
         Glide.with(this).load("http://app.example/data/qrcode/"+tui+"_android.png").placeholder(R.mipmap.re_code_code_03).error(R.mipmap.re_code_code_03).into(my_img);
     }
 
-    public void test(final boolean t,final String url,final String image,final String title,final String description) {
+    public void test(final boolean toTimeline,final String url,final String image,final String title,final String description) {
 
 
         new Thread(new Runnable() {
@@ -174,7 +174,7 @@ public class RecommendActivity extends BaseActivity {
                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                 req.transaction = ShareUtils.buildTransaction("webpage");
                 req.message = msg;
-                if (t){
+                if (toTimeline){
                     req.scene =SendMessageToWX.Req.WXSceneTimeline;
                 }else {
                     req.scene =SendMessageToWX.Req.WXSceneSession;

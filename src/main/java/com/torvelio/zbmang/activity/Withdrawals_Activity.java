@@ -137,8 +137,8 @@ public class Withdrawals_Activity extends BaseActivity {
                 msgCountTimeView.isAllowRun(true);
                 msgCountTimeView.setBackgroundResource(R.drawable.withdrawals_but);
                 Map<String, String> oMap = new HashMap<>();
-                String time="'"+myphone+","+"30"+"'";//绑定码由后台生成
-                oMap.put("param",time);
+                String param="'"+myphone+","+"30"+"'";//绑定码由后台生成
+                oMap.put("param",param);
                 oMap.put("mobile",myphone);
                 RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
                 params.addBodyParameter("requestData", PacketUtil.getRequestPacket(this, "60002", "", oMap.toString()));
@@ -311,7 +311,7 @@ public class Withdrawals_Activity extends BaseActivity {
         });
     }
 
-    private void sendme(final boolean t){
+    private void sendme(final boolean toTimeline){
         // share the QR code image to WeChat
         new Thread(new Runnable() {
             @Override
@@ -327,7 +327,7 @@ public class Withdrawals_Activity extends BaseActivity {
                 SendMessageToWX.Req req=new SendMessageToWX.Req();
                 req.transaction= ShareUtils.buildTransaction("img");
                 req.message=msg;
-                if (t){
+                if (toTimeline){
                     req.scene=SendMessageToWX.Req.WXSceneTimeline;
                 }else {
                     req.scene=SendMessageToWX.Req.WXSceneSession;
