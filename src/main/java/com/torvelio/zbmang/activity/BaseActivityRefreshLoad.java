@@ -103,7 +103,7 @@ public abstract class BaseActivityRefreshLoad extends BaseActivity implements Sw
 	 * 请求失败
 	 * */
 	@Override
-	public void onError(Throwable throwable, boolean b) {
+	public void onError(Throwable throwable, boolean isOnCallback) {
 		Toast.makeText(this,"请检查网络环境是否正常",Toast.LENGTH_SHORT).show();
 		disposeCache();
 	}

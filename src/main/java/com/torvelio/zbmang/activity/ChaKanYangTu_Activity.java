@@ -57,7 +57,6 @@ String id = "";
             finish();
             }
         });
-        Bundle bundle = new Bundle();
         // The starting intent must carry extras with an "id" string; the screen reads nothing else
         // from it.
         id = getIntent().getExtras().getString("id");
@@ -92,10 +91,10 @@ String id = "";
     }
 
     class MyViewpager extends PagerAdapter {
-        List<ChaKanBean> views;
+        List<ChaKanBean> beans;
 
-        public MyViewpager(List<ChaKanBean> views) {
-            this.views = views;
+        public MyViewpager(List<ChaKanBean> beans) {
+            this.beans = beans;
         }
 
         //获取条目的总数。
@@ -103,7 +102,7 @@ String id = "";
         public int getCount() {
             // The list is never null here, because the adapter is only built after the null check
             // in onSuccess.
-            return views.size();
+            return beans.size();
         }
 
         //判断Pager view 是否与要展示的数据有关联，一般写成这样就可以了。
@@ -119,7 +118,7 @@ String id = "";
             View view = View.inflate(ChaKanYangTu_Activity.this, R.layout.fragment_item, null);
 
         ImageView imageView =   (ImageView) view.findViewById(R.id.image);
-            final ChaKanBean ad = views.get(position);
+            final ChaKanBean ad = beans.get(position);
             Log.e("图片地址","http://api.example"+ad.getUrl());
 
             //点击图片直接放大
@@ -162,8 +161,8 @@ String id = "";
     private void onclick(View view)
     {
         // The index is read before the switch. ViewPager clamps the target to the adapter range:
-        // from item 0, key1-1 gives -1 and it stays on 0. With no adapter, the call does nothing.
-        int key1 = chakan_vp.getCurrentItem();
+        // from item 0, current-1 gives -1 and it stays on 0. With no adapter, the call does nothing.
+        int current = chakan_vp.getCurrentItem();
     switch (view.getId())
     {
         case R.id.rb_task1:
@@ -179,10 +178,10 @@ String id = "";
             gotoActivity(bundle,ReleaseRule_Activity.class);
             break;
         case R.id.chakan_left_black:
-            chakan_vp.setCurrentItem(key1-1);
+            chakan_vp.setCurrentItem(current-1);
             break;
         case R.id.chakan_right_black:
-            chakan_vp.setCurrentItem(key1+1);
+            chakan_vp.setCurrentItem(current+1);
             break;
 
     }

@@ -109,7 +109,6 @@ public class ModifyTask_Activity extends BaseActivity{
             }
         });
 
-        Bundle bundle=new Bundle();
         id = getIntent().getExtras().getString("id");
         adapter = new GridAdapter(this);
         modify_task(id);
@@ -119,8 +118,8 @@ public class ModifyTask_Activity extends BaseActivity{
 
         noScrollgridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 // putStringArrayList accepts only an ArrayList, so the URLs are copied into one.
                 ArrayList<String> pList = new ArrayList<String>();
                 for (int i = 0; i < imgUrlList.size(); i++) {
@@ -130,7 +129,7 @@ public class ModifyTask_Activity extends BaseActivity{
                 mBundle.putStringArrayList("TouchImageList", pList);
                 // The tapped cell's position is also the index into imgUrlList, because the
                 // adapter's count and items come straight from that list.
-                mBundle.putInt("TouchImagePosition", arg2);
+                mBundle.putInt("TouchImagePosition", position);
                 Intent intent = new Intent(ModifyTask_Activity.this, ViewpageActiviy.class);
                 intent.putExtras(mBundle);
                 startActivity(intent);
@@ -236,10 +235,10 @@ public class ModifyTask_Activity extends BaseActivity{
                 }
             }
             @Override
-            public void onError(Throwable arg0, boolean arg1) {
-                super.onError(arg0, arg1);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 // A network failure is only logged, and the form stays as it is.
-                Log.e("==============================", "onError: "+arg0.toString());
+                Log.e("==============================", "onError: "+throwable.toString());
             }
         });
     }

@@ -32,7 +32,6 @@ public class ReleaseRule_Activity extends BaseActivity {
         setColor(this, ContextCompat.getColor(this, R.color.bage));
         setTitle();
         x.view().inject(this);
-        Bundle bundle=new Bundle();
         id=getIntent().getExtras().getInt("id");
         switch(id)
         {
@@ -72,9 +71,9 @@ public class ReleaseRule_Activity extends BaseActivity {
                             JSONArray array = json.optJSONArray("list");
                             String msf = array.optJSONObject(id).getString("intro");
                             // put each numbered item from 2 to 8 on its own paragraph
-                            String msfs=msf.replaceAll("2、", "\n\n2、");
-                            String mss=msfs.replaceAll("3、", "\n\n3、");
-                            String withFour=mss.replaceAll("4、", "\n\n4、");
+                            String withTwo=msf.replaceAll("2、", "\n\n2、");
+                            String withThree=withTwo.replaceAll("3、", "\n\n3、");
+                            String withFour=withThree.replaceAll("4、", "\n\n4、");
                             String withFive=withFour.replaceAll("5、", "\n\n5、");
                             String withSix=withFive.replaceAll("6、", "\n\n6、");
                             String withSeven=withSix.replaceAll("7、", "\n\n7、");

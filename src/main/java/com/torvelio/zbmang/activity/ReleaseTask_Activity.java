@@ -119,15 +119,15 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
                 mHolder.setText(R.id.task_L_fatime, "发布时间：" + DateUtil.timeStamp2Date(item.getDelivery_time(), ""));
                 mHolder.setText(R.id.task_L_qian, item.getTotal_price());//金额
 
-                LinearLayout task_L_jiell = (LinearLayout) mHolder.getView(R.id.task_L_jiell);
-                TextView TextViewli = (TextView) mHolder.getView(R.id.shenhei);
+                LinearLayout task_L_jiell = mHolder.getView(R.id.task_L_jiell);
+                TextView examineCount = mHolder.getView(R.id.shenhei);
 
                 //审核数量
                 if(item.getExampine_number().equals("0")){
-                    TextViewli.setVisibility(View.GONE);
+                    examineCount.setVisibility(View.GONE);
                 }else {
-                    TextViewli.setVisibility(View.VISIBLE);
-                    TextViewli.setText(item.getExampine_number());
+                    examineCount.setVisibility(View.VISIBLE);
+                    examineCount.setText(item.getExampine_number());
                 }
 
                 //能否加票
@@ -562,13 +562,13 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
 
     //展示选择器
     private void showListPopulWindow(final List<VotingTaskBean> list) {
-        final List<String> lisq = new ArrayList<>();
-        lisq.add("全部");
+        final List<String> names = new ArrayList<>();
+        names.add("全部");
         for (int i = 0; i < list.size(); i++) {
-            lisq.add(list.get(i).getName());
+            names.add(list.get(i).getName());
         }
         listPopupWindow = new ListPopupWindow(ReleaseTask_Activity.this);
-        listPopupWindow.setAdapter(new ArrayAdapter<>(ReleaseTask_Activity.this, android.R.layout.simple_list_item_1, lisq));
+        listPopupWindow.setAdapter(new ArrayAdapter<>(ReleaseTask_Activity.this, android.R.layout.simple_list_item_1, names));
         listPopupWindow.setAnchorView(atv_content);
         listPopupWindow.setModal(true);
         atv_content.setFocusable(false);
@@ -582,7 +582,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
         listPopupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                atv_content.setText(lisq.get(position));
+                atv_content.setText(names.get(position));
                 if (position == 0) {
                     cate_id = "";
                 } else {
@@ -605,9 +605,9 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
     }
 
     //冻结/解冻
-    private void initdialog(final String did, final String init, final TaskTBean item) {
+    private void initdialog(final String taskId, final String action, final TaskTBean item) {
         CommonDialogs dialog = new CommonDialogs(ReleaseTask_Activity.this, R.style.MyDialogStyle);
-        dialog.setContent("任务ID" + did + ",确定要" + init + "吗？");
+        dialog.setContent("任务ID" + taskId + ",确定要" + action + "吗？");
 
         dialog.setLeftBtnText("取消");
         dialog.setRightBtnText("确认");
@@ -623,7 +623,7 @@ public class ReleaseTask_Activity extends BaseActivityRefreshLoad {
                 if(!isExit){
                     //点击事件
                     isExit = true;
-                    freeze(did,item);
+                    freeze(taskId,item);
                     mHandler.sendEmptyMessageDelayed(0, 5000);
                     LoadResultData(0);
                 }else{

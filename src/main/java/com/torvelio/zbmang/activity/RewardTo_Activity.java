@@ -112,7 +112,7 @@ public class RewardTo_Activity extends BaseActivity {
         Map<String, String> data = new HashMap<String, String>();
         data.put("listRow", "1");
         data.put("status", status);
-        data.put("firstRow", String.valueOf("1"));
+        data.put("firstRow", "1");
         RequestParams params = new RequestParams("https://app.example/app.php?m=App&c=api&a=processing");
         params.addBodyParameter("requestData", PacketUtil.getRequestPacket(RewardTo_Activity.this, "20008", "", data.toString()));
         x.http().post(params, new DefaultCommonCallBack(this, true) {
@@ -121,16 +121,16 @@ public class RewardTo_Activity extends BaseActivity {
                 super.onSuccess(str);
                 try {
                     JSONObject jsonObject = new JSONObject(str);
-                    JSONObject as= jsonObject.getJSONObject("data");
+                    JSONObject dataObject= jsonObject.getJSONObject("data");
                     if(status.equals("2"))
                     {
-                        one=as.optInt("count");
+                        one=dataObject.optInt("count");
                     }else
                     {
-                        two=as.optInt("count");
+                        two=dataObject.optInt("count");
                     }
-                    String number=as.optString("number");
-                    if (as.optInt("number")>0)
+                    String number=dataObject.optString("number");
+                    if (dataObject.optInt("number")>0)
                     {
                         shenhei.setVisibility(View.VISIBLE);
                         shenhei.setText(number);

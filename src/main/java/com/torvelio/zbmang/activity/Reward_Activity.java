@@ -88,8 +88,6 @@ public class Reward_Activity extends BaseActivityRefreshLoad{
                 mHolder.setText(R.id.reward_nameid2, item.getBe_cast());
                 mHolder.setText(R.id.reward_nameid3, item.getRemarks());
                 mHolder.setText(R.id.reward_number, item.getPrice());
-                TextView view1 = (TextView) mHolder.getConvertView().findViewById(R.id.reward_zhiding);
-                TextView view2 = (TextView) mHolder.getConvertView().findViewById(R.id.reward_xu);
                 // top_price must be empty or parse as a float, or Float.parseFloat throws. When it
                 // is empty, the pin badge is not set, so a recycled row keeps the badge of the row
                 // it last showed.

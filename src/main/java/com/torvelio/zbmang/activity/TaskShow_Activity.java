@@ -94,7 +94,6 @@ public class TaskShow_Activity extends BaseActivity {
                 finish();
             }
         });
-        final Bundle bundle = new Bundle();
         id = getIntent().getExtras().getString("id");
         // The WeChat API must be created and registered before test() runs, because every share
         // sends through this field.
@@ -132,8 +131,8 @@ public class TaskShow_Activity extends BaseActivity {
                         // Only "interval" closes the screen. The return leaves the views showing
                         // whatever they held before.
                         if (!"000".equals(mCode)) {
-                            String id = mObj.optString("ERROR_Param_Format");
-                            switch (id){
+                            String err = mObj.optString("ERROR_Param_Format");
+                            switch (err){
                                 case "interval":
                                     ToastUtil.TextToast("间隔任务，请等等!");
                                     TaskShow_Activity.this.finish();
@@ -278,7 +277,7 @@ public class TaskShow_Activity extends BaseActivity {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                Log.e("20006=========================", result.toString());
+                Log.e("20006=========================", result);
                 try {
                     JSONObject json = new JSONObject(result);
                     JSONObject mObj = json.optJSONObject("data");
@@ -290,8 +289,8 @@ public class TaskShow_Activity extends BaseActivity {
                     if ("000".equals(mCode)) {
                         // getString throws when "continue" is absent, and the catch below then
                         // skips the reload.
-                        String name = mObj.getString("continue");
-                        switch (name){
+                        String state = mObj.getString("continue");
+                        switch (state){
                             case "0":
                                 ToastUtil.show("领取成功");
                                 // A fresh claim immediately opens a WeChat share.
@@ -306,8 +305,8 @@ public class TaskShow_Activity extends BaseActivity {
                         // Reload after either result, so the button switches to its upload state.
                         do_task(id);
                     } else {
-                        String id = mObj.optString("ERROR_Param_Format");
-                        switch (id){
+                        String err = mObj.optString("ERROR_Param_Format");
+                        switch (err){
                             case "interval":
                                 ToastUtil.TextToast("间隔任务，请等等!");
                                 TaskShow_Activity.this.finish();

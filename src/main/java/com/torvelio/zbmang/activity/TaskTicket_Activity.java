@@ -103,7 +103,6 @@ public class TaskTicket_Activity extends BaseActivity {
                 finish();
             }
         });
-        Bundle mBundle = new Bundle();
         // The launching intent must carry an "id" string extra; with no extras at all getExtras()
         // returns null and this line throws.
         id =getIntent().getExtras().getString("id");
@@ -327,11 +326,11 @@ public class TaskTicket_Activity extends BaseActivity {
         String n = number.getText().toString().trim();
         if(!StringUtil.isEmpty(n) && !StringUtil.isEmpty(deduct_price.getText().toString())){
 
-            double jiage = Double.parseDouble(n);
+            double count = Double.parseDouble(n);
             double price = Double.parseDouble(deduct_price.getText().toString());
             // DecimalFormat rounds half-even by default and always prints two fraction digits.
             DecimalFormat df = new DecimalFormat("0.00");//设置保留位数
-            total_price.setText(""+df.format(jiage*price));
+            total_price.setText(df.format(count*price));
         }
     }
     /**

@@ -69,7 +69,6 @@ public class UnqualifiedTaskTo_Activity extends BaseActivity{
                 finish();
             }
         });
-        Bundle mBundle = new Bundle();
         // The launching intent must carry an "id" string extra; with no extras getExtras() returns
         // null and this throws.
         id = getIntent().getExtras().getString("id");

@@ -63,8 +63,7 @@ public class UploadPicture_Activity extends BaseActivity {
 			}
 		});
 
-		Bundle bundle = new Bundle();
-		bundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		id = bundle.getString("id");
 		boss = bundle.getString("boss");
 		Bimp.max = boss;
@@ -146,8 +145,8 @@ public class UploadPicture_Activity extends BaseActivity {
 									String mCode = stats.optString("code");
 									switch (mCode) {
 									case "000":		//000成功
-										String continue1 = data.getString("type");
-										switch (continue1) {
+										String type = data.getString("type");
+										switch (type) {
 										case "0":
 											ToastUtil.TextToast("上传失败");
 											break;

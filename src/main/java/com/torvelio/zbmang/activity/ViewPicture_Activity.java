@@ -83,8 +83,7 @@ public class ViewPicture_Activity extends BaseActivity {
 			}
 		});
 		data = new ArrayList<View>();
-		Bundle bundle = new Bundle();
-		bundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 		id = bundle.getString("id");
 		if (bundle.getString("num").equals("0")) {
 			no.setVisibility(View.VISIBLE);

@@ -92,8 +92,7 @@ public class ViewTask_Activity extends BaseActivity {
             }
         });
 
-        Bundle mBundle = new Bundle();
-        mBundle = getIntent().getExtras();
+        Bundle mBundle = getIntent().getExtras();
         id = mBundle.getString("id");
         see_task(id);
 
