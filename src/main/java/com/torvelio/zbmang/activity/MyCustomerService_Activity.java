@@ -8,6 +8,7 @@ import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
@@ -65,8 +66,7 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 		initData();
 		x.view().inject(this);
 		list = new ArrayList<>();
-		Bundle bundle = new Bundle();
-		bundle = getIntent().getExtras();
+		Bundle bundle = getIntent().getExtras();
 
 		type = bundle.getString("type");
 		//如果和客服有会话进入本页面
@@ -76,8 +76,8 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 		dialogView.setOnLeftClickListener(new DialogView.setOnLeftClickListener() {
 			@Override
 			public void onClick(View view) {
-				String i = dialogView.getEditString();
-				complain(i);
+				String info = dialogView.getEditString();
+				complain(info);
 			}
 		});
 
@@ -132,13 +132,13 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 		};
 
 		mAutoListView.setAdapter(mAdapter);
-		mAutoListView.setTranscriptMode(2);
+		mAutoListView.setTranscriptMode(AbsListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);
 	}
 
 	//投诉客服
-	private void complain(String i) {
+	private void complain(String info) {
 		Map<String, String> oMap = new HashMap<>();
-		oMap.put("info", i);
+		oMap.put("info", info);
 		RequestParams params = new RequestParams("https://api.example/app.php?m=App&c=api&a=processing");
 		params.addBodyParameter("requestData", PacketUtil.getRequestPacket2(MyCustomerService_Activity.this, "20025", "", oMap));
 		x.http().post(params, new DefaultCommonCallBack(MyCustomerService_Activity.this, false) {
@@ -329,8 +329,8 @@ public class MyCustomerService_Activity extends BaseActivityRefreshLoad {
 								if (myGridViewApapter != null) {
 									myGridViewApapter.notifyDataSetChanged();
 								}
-								JSONObject jsonArray = data.optJSONObject("list");
-								id = jsonArray.getString("consult_id");
+								JSONObject listObject = data.optJSONObject("list");
+								id = listObject.getString("consult_id");
 								type = "2";
 								//从提问进来时会话列表还没初始化
 								if (mAdapter == null) {

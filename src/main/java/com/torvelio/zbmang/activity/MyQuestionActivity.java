@@ -137,12 +137,12 @@ public class MyQuestionActivity extends BaseActivityRefreshLoad {
 				int is_read = object1.optInt ("is_read");
 				String id = object1.optString ("id");
 				String uid = object1.optString ("uid");
-				JSONArray aa = object1.optJSONArray ("img");
+				JSONArray imgs = object1.optJSONArray ("img");
 				List<String> img = new ArrayList<> ();
 				// "img" may be missing or not an array
-				if (aa != null) {
-					for (int j=0; j<aa.length (); j++) {
-						String im = (String) aa.opt (j);
+				if (imgs != null) {
+					for (int j=0; j<imgs.length (); j++) {
+						String im = (String) imgs.opt (j);
 						img.add (im);
 					}
 				}
@@ -171,14 +171,14 @@ public class MyQuestionActivity extends BaseActivityRefreshLoad {
 	}
 
 	@Override
-	public void LoadResultData(int mPage) {
+	public void LoadResultData(int what) {
 		image_wu.setVisibility (View.GONE);
 		RequestParams params = new RequestParams("https://app-server.example/app.php?m=App&c=api&a=processing");
 		Map<String, String> data = new HashMap<>();
-		if (mPage!=1) {
+		if (what!=1) {
 			mCacheUrl= "https://app-server.example/app.php?m=App&c=api&a=processing" + "20023"+data.toString();
 		}
-		setBaseRequestParams(mCacheUrl, mPage);
+		setBaseRequestParams(mCacheUrl, what);
 		params.addBodyParameter ("requestData", PacketUtil.getRequestPacket (this, "20023", "", data.toString ()));
 		x.http ().post (params, this);
 	}

@@ -81,8 +81,8 @@ public class MyWantToAskActivity extends BaseActivity {
                 dialogView.setOnLeftClickListener(new DialogView.setOnLeftClickListener() {
                         @Override
                         public void onClick(View view) {
-                                String i=dialogView.getEditString();
-                                ToastUtil.show(i);
+                                String text=dialogView.getEditString();
+                                ToastUtil.show(text);
                                 dialogView.dismiss();
                         }
                 });
@@ -182,9 +182,9 @@ public class MyWantToAskActivity extends BaseActivity {
                         ContentResolver cr =this.getContentResolver();
                         Cursor cursor =cr.query(uri, null, null,null,null);
                         if (cursor!=null&&cursor.moveToFirst ( )){
-                                String p =cursor.getString (cursor.getColumnIndexOrThrow (MediaStore.Images.Media.DATA));
-                                Log.e("uri",p);
-                                list.add(p);
+                                String path =cursor.getString (cursor.getColumnIndexOrThrow (MediaStore.Images.Media.DATA));
+                                Log.e("uri",path);
+                                list.add(path);
                                 myGridViewApapter =new MyGridViewApapter(list,this);
                                 mu_gv.setAdapter (myGridViewApapter);
                         }
