@@ -94,12 +94,12 @@ public class ChaKanBean {
         try {
             JSONObject ob = new JSONObject(json);
             JSONObject data = ob.optJSONObject("data");
-            JSONObject objj = ob.optJSONObject("status");
+            JSONObject statusObj = ob.optJSONObject("status");
             // The second if has no braces around it and forms the whole body of the first, so both
             // checks must pass.
             if (StringUtil.isJSONObjectNotEmpty(data))
-                if (StringUtil.isJSONObjectNotEmpty(objj)){
-                    String code = objj.optString("code");
+                if (StringUtil.isJSONObjectNotEmpty(statusObj)){
+                    String code = statusObj.optString("code");
                     // The code is compared as text, so a numeric 0 arrives as "0" and does not
                     // match "000".
                     if ("000".equals(code)) {

@@ -120,22 +120,22 @@ public class TabFMessageBean {
         try {
             JSONObject ob = new JSONObject(json);
             JSONObject data = ob.getJSONObject("data");
-            JSONObject listt = data.getJSONObject("list");
+            JSONObject listObj = data.getJSONObject("list");
 
-            String nickname = listt.getString("nickname");
-            String mobile = listt.getString("mobile");
-            String bonus = listt.getString("bonus");
-            String prices = listt.getString("prices");
-            String get_price = listt.getString("get_price");
+            String nickname = listObj.getString("nickname");
+            String mobile = listObj.getString("mobile");
+            String bonus = listObj.getString("bonus");
+            String prices = listObj.getString("prices");
+            String get_price = listObj.getString("get_price");
             // withdraw and income are not read from the JSON, so beans built here always carry
             // empty strings for them.
             String withdraw = "";
-            String referees = listt.getString("referees");
-            String recommend = listt.getString("recommend");
+            String referees = listObj.getString("referees");
+            String recommend = listObj.getString("recommend");
             String income = "";
             // member_type is not a constructor parameter and is set after construction. A bean
             // made only through the constructor leaves it null.
-            String member_type = listt.getString("member_type");
+            String member_type = listObj.getString("member_type");
             bean = new TabFMessageBean( nickname,  mobile,  bonus,  prices,  get_price,
                     withdraw,  referees,  recommend,  income);
             bean.setMember_type(member_type);

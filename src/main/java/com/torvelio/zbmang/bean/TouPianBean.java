@@ -104,9 +104,9 @@ public class TouPianBean {
         try {
             JSONObject ob = new JSONObject(json);
             JSONObject data = ob.optJSONObject("data");
-            JSONObject objj = ob.optJSONObject("status");
-            if (StringUtil.isJSONObjectNotEmpty(data) && StringUtil.isJSONObjectNotEmpty(objj)
-                    && "000".equals(objj.optString("code"))) {
+            JSONObject statusObj = ob.optJSONObject("status");
+            if (StringUtil.isJSONObjectNotEmpty(data) && StringUtil.isJSONObjectNotEmpty(statusObj)
+                    && "000".equals(statusObj.optString("code"))) {
                 bean = new TouPianBean();
                 bean.task_end_time = data.optString("task_end_time");
                 bean.select_price = toList(data.optJSONArray("select_price"));

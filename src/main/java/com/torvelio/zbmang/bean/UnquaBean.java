@@ -44,9 +44,9 @@ public class UnquaBean {
         try {
             JSONObject ob = new JSONObject(json);
             JSONObject data = ob.optJSONObject("data");
-            JSONObject objj = ob.optJSONObject("status");
-            if (StringUtil.isJSONObjectNotEmpty(data) && StringUtil.isJSONObjectNotEmpty(objj)
-                    && "000".equals(objj.optString("code"))) {
+            JSONObject statusObj = ob.optJSONObject("status");
+            if (StringUtil.isJSONObjectNotEmpty(data) && StringUtil.isJSONObjectNotEmpty(statusObj)
+                    && "000".equals(statusObj.optString("code"))) {
                 bean = new UnquaBean();
                 bean.status = data.optString("status");
                 bean.list = new ArrayList<ListBean>();

@@ -80,9 +80,9 @@ public class ViewTaskBean {
         try {
             JSONObject ob = new JSONObject(json);
             JSONObject data = ob.optJSONObject("data");
-            JSONObject objj = ob.optJSONObject("status");
-            if (StringUtil.isJSONObjectNotEmpty(data) && StringUtil.isJSONObjectNotEmpty(objj)
-                    && "000".equals(objj.optString("code"))) {
+            JSONObject statusObj = ob.optJSONObject("status");
+            if (StringUtil.isJSONObjectNotEmpty(data) && StringUtil.isJSONObjectNotEmpty(statusObj)
+                    && "000".equals(statusObj.optString("code"))) {
                 JSONObject list = data.getJSONObject("list");
                 bean = new ViewTaskBean();
                 bean.number = list.optString("number");

@@ -73,9 +73,9 @@ public class VotingTaskBean {
         try {
             JSONObject ob = new JSONObject(json);
             JSONObject data = ob.optJSONObject("data");
-            JSONObject objj = ob.optJSONObject("status");
-            if (StringUtil.isJSONObjectNotEmpty(data) && StringUtil.isJSONObjectNotEmpty(objj)
-                    && "000".equals(objj.optString("code"))) {
+            JSONObject statusObj = ob.optJSONObject("status");
+            if (StringUtil.isJSONObjectNotEmpty(data) && StringUtil.isJSONObjectNotEmpty(statusObj)
+                    && "000".equals(statusObj.optString("code"))) {
                 JSONArray array = data.optJSONArray("list");
                 if (StringUtil.isJSONArrayNotEmpty(array)) {
                     list = new ArrayList<VotingTaskBean>();

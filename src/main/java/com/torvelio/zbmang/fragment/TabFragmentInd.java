@@ -50,7 +50,7 @@ public class TabFragmentInd extends BaseFragment {
     @ViewInject(R.id.tab_viewpage)
     private ViewPager tab_ViewPage;
     @ViewInject(R.id.tab_qian)
-    private ImageView tabtab_qian;
+    private ImageView tab_qian;
     @ViewInject(R.id.tab_layou)
     private LinearLayout tab_layou;
     @ViewInject(R.id.jiangli)
@@ -236,12 +236,12 @@ public class TabFragmentInd extends BaseFragment {
                                 case "1":
                                     myDialog.setMsgText("今日已签到请勿重复提交\n每日签到时间"+sign_time);
                                     myDialog.show();
-                                    tabtab_qian.setImageResource(R.mipmap.tab_logoto);
+                                    tab_qian.setImageResource(R.mipmap.tab_logoto);
                                     break;
                                 case "2":
                                     myDialog.setMsgText("签到成功");
                                     myDialog.show();
-                                    tabtab_qian.setImageResource(R.mipmap.tab_logoto);
+                                    tab_qian.setImageResource(R.mipmap.tab_logoto);
                                 break;
                                 case "3":
                                     myDialog.setMsgText("不是签到时间 \n每日签到时间"+sign_time);
@@ -307,10 +307,10 @@ public class TabFragmentInd extends BaseFragment {
                             if (data != null) {
                                 switch (type) {
                                     case "1":
-                                        tabtab_qian.setImageResource(R.mipmap.tab_logoto);
+                                        tab_qian.setImageResource(R.mipmap.tab_logoto);
                                         break;
                                     case "2":
-                                        tabtab_qian.setImageResource(R.mipmap.tab_logo);
+                                        tab_qian.setImageResource(R.mipmap.tab_logo);
                                         break;
                                 }
                                 initDots();

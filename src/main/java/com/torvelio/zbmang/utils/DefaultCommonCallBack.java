@@ -107,7 +107,7 @@ public abstract class DefaultCommonCallBack implements Callback.CommonCallback<S
 
     @Override
     public void onSuccess(String result) {
-        LogUtil.log(TAG, "responseData:", new String(result));
+        LogUtil.log(TAG, "responseData:", result);
         try {
             JSONObject jsonObject = new JSONObject(new String(result.getBytes(), "utf-8"));
             Log.e("json数据:", jsonObject.toString());

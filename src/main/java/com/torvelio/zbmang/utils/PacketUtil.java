@@ -67,20 +67,20 @@ public class PacketUtil {
         return result;
     }
 
-    public static String getRequestPacketDataArry2(Context prov, String packetNo, String UserId, String data,String aray) {
+    public static String getRequestPacketDataArry2(Context context, String packetNo, String UserId, String data,String aray) {
         String result = "";
         JSONObject rows = new JSONObject();
 
         try {
             if (StringUtil.isEmpty(UserId)) {
-                UserId = PreferencesUtil.get(prov, "User_Id", "").toString();
+                UserId = PreferencesUtil.get(context, "User_Id", "").toString();
             }
             String date = System.currentTimeMillis() + "";
             String content = packetNo + UserId + date + "YOUR_TOKEN_SALT";
             content = MD5keyBean.newInstance().getkeyBeanofStr(content);
             Log.i("main", "==========加密后==========：" + content);
             rows.put("token", content);
-            TelephonyManager tm = (TelephonyManager) prov.
+            TelephonyManager tm = (TelephonyManager) context.
                     getSystemService(Context.TELEPHONY_SERVICE);
             String deviceId = tm.getDeviceId();
             rows.put("deviceId", deviceId);

@@ -138,7 +138,7 @@ public class FengXiangDialog extends Dialog implements View.OnClickListener {
 		}
 	}
 
-	public void test(final boolean t,final String url, final String image, final String title, final String description) {
+	public void test(final boolean toTimeline,final String url, final String image, final String title, final String description) {
 		// The bitmap load, scaling and send run on a new thread, off the caller's thread. A new
 		// thread is started on every call.
 		new Thread(new Runnable() {
@@ -158,7 +158,7 @@ public class FengXiangDialog extends Dialog implements View.OnClickListener {
 				SendMessageToWX.Req req = new SendMessageToWX.Req();//Req对象
 				req.transaction = ShareUtils.buildTransaction("webpage");
 				req.message = msg;
-			    if (t){  
+			    if (toTimeline){  
 			        req.scene = SendMessageToWX.Req.WXSceneTimeline;//发送到朋友圈  
 			    }else{  
 			        req.scene = SendMessageToWX.Req.WXSceneSession;//发送到好友  
@@ -196,14 +196,14 @@ public class FengXiangDialog extends Dialog implements View.OnClickListener {
 		}
 		
 		@Override
-		public void onComplete(Object m) {
+		public void onComplete(Object response) {
 			// A null result, or a JSON object with no keys, is reported as a failed share. A
 			// non-empty result shows nothing.
-			if (m == null) {
+			if (response == null) {
 				ToastUtil.show("分享失败");
 				return;
 			}
-			JSONObject jsonRet = (JSONObject) m;
+			JSONObject jsonRet = (JSONObject) response;
 			if (jsonRet != null && jsonRet.length() == 0) {
 				ToastUtil.show("分享失败");
 				return;
@@ -216,16 +216,16 @@ public class FengXiangDialog extends Dialog implements View.OnClickListener {
 		}
 	};
 
-	public void setQQClickListener(setQQClickListener mOnItemLongClickListener) {
-		this.setQQClickListener = mOnItemLongClickListener;
+	public void setQQClickListener(setQQClickListener listener) {
+		this.setQQClickListener = listener;
 	}
 	
 	public interface setQQClickListener{
 		public void onClick(View v);
 	}
 	// 准备点击时触发事件
-	public void setQQkongjianClickListener(setQQkongjianClickListener mOnItemLongClickListener) {
-		this.setQQ_kongjianClickListener = mOnItemLongClickListener;
+	public void setQQkongjianClickListener(setQQkongjianClickListener listener) {
+		this.setQQ_kongjianClickListener = listener;
 	}
 	
 	public interface setQQkongjianClickListener{
@@ -233,8 +233,8 @@ public class FengXiangDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	
-	public void setweixinClickListener(setweixinClickListener mOnItemLongClickListener) {
-		this.setweixinClickListener = mOnItemLongClickListener;
+	public void setweixinClickListener(setweixinClickListener listener) {
+		this.setweixinClickListener = listener;
 	}
 	
 	public interface setweixinClickListener{
@@ -242,8 +242,8 @@ public class FengXiangDialog extends Dialog implements View.OnClickListener {
 	}
 	
 	
-	public void setweixinpyqClickListener(setweixinpyqClickListener mOnItemLongClickListener) {
-		this.setweixin_pyqClickListener = mOnItemLongClickListener;
+	public void setweixinpyqClickListener(setweixinpyqClickListener listener) {
+		this.setweixin_pyqClickListener = listener;
 	}
 	
 	public interface setweixinpyqClickListener{
