@@ -35,15 +35,15 @@ class Backend {
     final String signTime = "00:00-23:59";
     final BigDecimal timingPrice = new BigDecimal("3.00"), intervalPrice = new BigDecimal("0.10"), xian = new BigDecimal("0.10"),
             share = new BigDecimal("0.10"), signReward = new BigDecimal("0.10");
-    final Map<String, Object> config = m("task_end_time", endDays, "select_price", List.of("0.30", "0.50", "1.00", "2.00"),
-            "timing_price", timingPrice, "interval_price", intervalPrice, "region", m("sheng", "0.30", "shi", "0.20", "xian", xian),
-            "arr_number", m("s", List.of("5", "10", "30"), "group_people", List.of("100", "200", "500"), "click_good", List.of("10", "20", "50"),
+    final Map<String, Object> config = map("task_end_time", endDays, "select_price", List.of("0.30", "0.50", "1.00", "2.00"),
+            "timing_price", timingPrice, "interval_price", intervalPrice, "region", map("sheng", "0.30", "shi", "0.20", "xian", xian),
+            "arr_number", map("s", List.of("5", "10", "30"), "group_people", List.of("100", "200", "500"), "click_good", List.of("10", "20", "50"),
                     "hour", List.of("1", "2", "3", "6", "12", "24"), "examine", List.of("1", "2", "3")));
     final List<Object> rules = List.of(
-            m("intro", "1、任务审核不合格后可在36小时内申诉。2、申诉期间请勿重复提交。3、申诉结果以清算时为准。"),
-            m("intro", "1、发布任务需先充值。2、单价不得低于分类最低价。3、每个任务至少上传一张样图。4、链接须真实有效。5、任务完成后统一清算，未用完的票数退回余额。"));
+            map("intro", "1、任务审核不合格后可在36小时内申诉。2、申诉期间请勿重复提交。3、申诉结果以清算时为准。"),
+            map("intro", "1、发布任务需先充值。2、单价不得低于分类最低价。3、每个任务至少上传一张样图。4、链接须真实有效。5、任务完成后统一清算，未用完的票数退回余额。"));
     final List<String> banners = List.of("banner1.png", "banner2.png");
-    final Map<String, Object> teach = m("设置微信", "course1.mp4", "如何做任务", "course2.mp4", "如何提现", "course3.mp4", "如何赚提成", "course4.mp4");
+    final Map<String, Object> teach = map("设置微信", "course1.mp4", "如何做任务", "course2.mp4", "如何提现", "course3.mp4", "如何赚提成", "course4.mp4");
 
     static class User { long id, regTime, lastRead; String mobile, nickname, code, referrer, openid = "", lastSign = "", lastWithdraw = "";
         BigDecimal prices = ZERO, getPrice = ZERO, withdrawed = ZERO, bonus = ZERO, recharged = ZERO; boolean black; }
@@ -78,10 +78,10 @@ class Backend {
     long userSeq, codeSeq = 100000, taskSeq = 1000, subSeq = 50000, msgSeq, consultSeq = 7000, cmsgSeq, recSeq, fileSeq = 10000;
 
     // 当前请求
-    Map<String, String> d;
+    Map<String, String> params;
     User me;
     String sess;
-    List<byte[]> up;
+    List<byte[]> uploads;
 
     Backend() {
         User seed = newUser("13900000001", null);
@@ -114,13 +114,13 @@ class Backend {
             code = e.code; msg = e.getMessage(); data = e.data;
         } catch (RuntimeException e) {
             e.printStackTrace();
-            code = "001"; msg = "服务器错误"; data = m("ERROR_Param_Format", "server");
+            code = "001"; msg = "服务器错误"; data = map("ERROR_Param_Format", "server");
         }
         return json(code, msg, data);
     }
 
     byte[] json(String code, String msg, Object data) {
-        return gson.toJson(m("status", m("code", code, "message", msg), "data", data)).getBytes(StandardCharsets.UTF_8);
+        return gson.toJson(map("status", map("code", code, "message", msg), "data", data)).getBytes(StandardCharsets.UTF_8);
     }
 
     synchronized byte[] file(String path) {
@@ -131,36 +131,36 @@ class Backend {
     synchronized byte[] hook(String name, Map<String, String> q) {
         if (name.equals("sms")) {
             String c = lastSms.get(q.get("to"));
-            return c == null ? json("001", "没有发给该手机的短信", m("ERROR_Param_Format", "to")) : json("000", "成功", m("to", q.get("to"), "code", c));
+            return c == null ? json("001", "没有发给该手机的短信", map("ERROR_Param_Format", "to")) : json("000", "成功", map("to", q.get("to"), "code", c));
         }
         if (name.equals("bindopenid")) {
             Object[] b = bind.get(q.get("mobile"));
-            if (b == null || !b[0].equals(q.get("code")) || now() > (long) b[1]) return json("001", "绑定码错误", m("ERROR_Param_Format", "code"));
+            if (b == null || !b[0].equals(q.get("code")) || now() > (long) b[1]) return json("001", "绑定码错误", map("ERROR_Param_Format", "code"));
             User u = (User) b[2];
             u.openid = "ostandin" + u.id;
             bind.remove(q.get("mobile"));
-            return json("000", "成功", m("openid", u.openid));
+            return json("000", "成功", map("openid", u.openid));
         }
         if (name.equals("pay")) {
             Rec o = orders.stream().filter(x -> ("wx" + x.id).equals(q.get("prepayid"))).findFirst().orElse(null);
-            if (o == null || o.paid) return json("001", "订单不存在或已支付", m("ERROR_Param_Format", "prepayid"));
+            if (o == null || o.paid) return json("001", "订单不存在或已支付", map("ERROR_Param_Format", "prepayid"));
             o.paid = true;
             o.u.prices = o.u.prices.add(o.money);
             o.u.recharged = o.u.recharged.add(o.money);
-            msg(o.u, "充值" + $(o.money) + "元成功");
-            return json("000", "成功", m("prepayid", q.get("prepayid"), "total", o.money));
+            msg(o.u, "充值" + yuan(o.money) + "元成功");
+            return json("000", "成功", map("prepayid", q.get("prepayid"), "total", o.money));
         }
         if (name.equals("reply")) {
             Consult c = consults.stream().filter(x -> String.valueOf(x.id).equals(q.get("id"))).findFirst().orElse(null);
-            if (c == null) return json("001", "问题不存在", m("ERROR_Param_Format", "id"));
+            if (c == null) return json("001", "问题不存在", map("ERROR_Param_Format", "id"));
             CMsg x = new CMsg();
             x.id = ++cmsgSeq; x.type = 2; x.info = q.getOrDefault("info", ""); x.imgs = List.of(); x.time = now();
             c.msgs.add(x);
             c.done |= "1".equals(q.get("done"));
             c.isRead = c.done ? 3 : 2;
-            return json("000", "成功", m("consult_id", c.id, "is_read", c.isRead));
+            return json("000", "成功", map("consult_id", c.id, "is_read", c.isRead));
         }
-        return json("001", "未知操作", m("ERROR_Param_Format", name));
+        return json("001", "未知操作", map("ERROR_Param_Format", name));
     }
 
     Object dispatch(String rd, List<byte[]> ups) {
@@ -168,30 +168,30 @@ class Backend {
         try {
             env = JsonParser.parseString(rd).getAsJsonObject();
         } catch (RuntimeException e) {
-            throw new Fail("003", "请求数据为空或格式错误", m("ERROR_Param_Format", "requestData"));
+            throw new Fail("003", "请求数据为空或格式错误", map("ERROR_Param_Format", "requestData"));
         }
         String pack = str(env.get("pack_no")), uid = str(env.get("user_id"));
         if (!md5(pack + uid + str(env.get("date")) + "YOUR_TOKEN_SALT").equalsIgnoreCase(str(env.get("token"))))
-            throw new Fail("002", "token错误", m("ERROR_Param_Format", "token"));
-        d = flat(env.get("data"));
-        up = ups;
+            throw new Fail("002", "token错误", map("ERROR_Param_Format", "token"));
+        params = flat(env.get("data"));
+        uploads = ups;
         me = creds.get(uid);
         sess = uid;
         tick();
-        if (me == null && !ANON.contains(pack)) throw new Fail("002", "请先登录", m("ERROR_Param_Format", "user_id"));
+        if (me == null && !ANON.contains(pack)) throw new Fail("002", "请先登录", map("ERROR_Param_Format", "user_id"));
         return switch (pack) {
-            case "10001" -> m("type", byMobile(s("mobile")) != null ? "1" : "2");
+            case "10001" -> map("type", byMobile(param("mobile")) != null ? "1" : "2");
             case "10002" -> login();
-            case "10003" -> m("list", m("nickname", me.nickname, "mobile", me.mobile, "bonus", me.bonus, "prices", me.prices, "get_price", me.getPrice,
+            case "10003" -> map("list", map("nickname", me.nickname, "mobile", me.mobile, "bonus", me.bonus, "prices", me.prices, "get_price", me.getPrice,
                     "referees", me.code, "recommend", users.stream().filter(u -> me.code.equals(u.referrer)).count(), "member_type", "0"));
             case "10004" -> phone();
             case "10005" -> index();
-            case "10006" -> m("list", teach);
+            case "10006" -> map("list", teach);
             case "10008" -> sign();
             case "10011" -> {
                 String path = "/data/qrcode/" + me.code + "_android.png";
                 files.put(path, qr("http://app.example/down/?ref=" + me.code));
-                yield m("url", "http://app.example" + path);
+                yield map("url", "http://app.example" + path);
             }
             case "10012" -> sendSms();
             case "10013" -> messages();
@@ -199,8 +199,8 @@ class Backend {
             case "20001" -> config;
             case "20002" -> publish();
             case "20003" -> {
-                String cid = s("cate_id");
-                yield m("list", page(rev(tasks, k -> k.owner == me && (cid.isEmpty() || cid.equals(k.cat.id))), "listRows", "firstRow")
+                String cid = param("cate_id");
+                yield map("list", page(rev(tasks, k -> k.owner == me && (cid.isEmpty() || cid.equals(k.cat.id))), "listRows", "firstRow")
                         .stream().map(this::taskRow).collect(Collectors.toList()));
             }
             case "20004" -> hall();
@@ -208,122 +208,122 @@ class Backend {
             case "20006" -> claimTask();
             case "20007" -> submit();
             case "20008" -> {
-                String st = s("status");
+                String st = param("status");
                 List<Sub> all = rev(subs, x -> x.worker == me && st.equals(String.valueOf(x.reward)));
-                yield m("list", page(all, "listRow", "firstRow").stream().map(x -> row(x, x.reward)).collect(Collectors.toList()),
+                yield map("list", page(all, "listRow", "firstRow").stream().map(x -> row(x, x.reward)).collect(Collectors.toList()),
                         "count", all.size(), "number", rev(subs, x -> x.worker == me && x.appeal == 2).size());
             }
             case "20009" -> {
                 Sub x = sub("id");
-                if (x == null || x.worker != me) throw f("id");
-                yield m("list", List.of(row(x, x.reward)));
+                if (x == null || x.worker != me) throw fail("id");
+                yield map("list", List.of(row(x, x.reward)));
             }
             case "20010" -> review();
             case "20011" -> judge();
             case "20012" -> {
                 Sub x = rejected();
-                yield m("status", x.appeal, "list", imgs(x.imgs, true));
+                yield map("status", x.appeal, "list", imgs(x.imgs, true));
             }
             case "20013" -> appeal();
-            case "20014" -> m("list", page(rev(subs, x -> x.worker == me && x.state.equals("rejected")), "listRow", "firstRow")
+            case "20014" -> map("list", page(rev(subs, x -> x.worker == me && x.state.equals("rejected")), "listRow", "firstRow")
                     .stream().map(x -> row(x, x.appeal)).collect(Collectors.toList()));
             case "20015" -> samples();
             case "20016" -> {
                 Task k = mine();
                 if (k.status == 1 || k.status == 4) k.status = 5 - k.status;
-                else throw f("status_error");
-                yield m("type", k.status);
+                else throw fail("status_error");
+                yield map("type", k.status);
             }
             case "20017" -> addTickets();
             case "20018" -> approvedPictures();
-            case "20020" -> m("list", rules);
+            case "20020" -> map("list", rules);
             case "20022" -> ask();
-            case "20023" -> m("list", rev(consults, c -> c.u == me).stream().map(c -> m("id", c.id, "uid", me.id, "info", c.msgs.get(0).info,
+            case "20023" -> map("list", rev(consults, c -> c.u == me).stream().map(c -> map("id", c.id, "uid", me.id, "info", c.msgs.get(0).info,
                     "add_time", c.time, "is_read", c.isRead, "img", c.msgs.get(0).imgs)).collect(Collectors.toList()));
             case "20024" -> conversation();
             case "20025" -> {
-                if (s("info").isEmpty()) yield m("type", "2");
-                complaints.add(me.id + ":" + s("info"));
-                yield m("type", "1");
+                if (param("info").isEmpty()) yield map("type", "2");
+                complaints.add(me.id + ":" + param("info"));
+                yield map("type", "1");
             }
             case "20026" -> ticketCheck();
             case "20027" -> {
                 Task k = task("id");
-                if (k == null || k.owner != me) throw f("id_error");
-                if (!editable(k)) throw f("status_error");
-                yield m("list", form(k));
+                if (k == null || k.owner != me) throw fail("id_error");
+                if (!editable(k)) throw fail("status_error");
+                yield map("list", form(k));
             }
             case "20028" -> {
                 Task k = mine();
-                if (!editable(k)) throw f("status_error");
-                k.name = d.getOrDefault("name", k.name);
-                k.url = d.getOrDefault("url", k.url);
-                k.beCast = d.getOrDefault("be_case", k.beCast);
-                k.remarks = d.getOrDefault("remarks", k.remarks);
-                yield m();
+                if (!editable(k)) throw fail("status_error");
+                k.name = params.getOrDefault("name", k.name);
+                k.url = params.getOrDefault("url", k.url);
+                k.beCast = params.getOrDefault("be_case", k.beCast);
+                k.remarks = params.getOrDefault("remarks", k.remarks);
+                yield map();
             }
-            case "20029" -> m("type", editable(mine()) ? "1" : "0");
-            case "20030" -> m("list", m("nickname", me.nickname, "total", me.recharged, "recharge", ZERO, "reg_time", me.regTime));
-            case "20031" -> m("can_withdraw", me.getPrice, "withdrawed", me.withdrawed, "get_price", me.getPrice,
+            case "20029" -> map("type", editable(mine()) ? "1" : "0");
+            case "20030" -> map("list", map("nickname", me.nickname, "total", me.recharged, "recharge", ZERO, "reg_time", me.regTime));
+            case "20031" -> map("can_withdraw", me.getPrice, "withdrawed", me.withdrawed, "get_price", me.getPrice,
                     "is_withdraw", today().equals(me.lastWithdraw) ? "1" : "0", "openid", me.openid);
-            case "20032" -> m("list", page(rev(withdrawals, x -> x.u == me), "pagesize", "page").stream()
-                    .map(x -> m("money", x.money, "apply_time", x.time)).collect(Collectors.toList()));
-            case "20033" -> m("list", m("version_number", version, "release_notes", "1、修复已知问题。2、优化体验。", "url", "https://app.example/down/zbmang.apk"));
-            case "20035" -> m("list", page(rev(bonuses, x -> x.u == me), "pagesize", "page").stream()
-                    .map(x -> m("id", x.id, "price", x.money, "apply_time", x.time, "referees", x.ref)).collect(Collectors.toList()));
+            case "20032" -> map("list", page(rev(withdrawals, x -> x.u == me), "pagesize", "page").stream()
+                    .map(x -> map("money", x.money, "apply_time", x.time)).collect(Collectors.toList()));
+            case "20033" -> map("list", map("version_number", version, "release_notes", "1、修复已知问题。2、优化体验。", "url", "https://app.example/down/zbmang.apk"));
+            case "20035" -> map("list", page(rev(bonuses, x -> x.u == me), "pagesize", "page").stream()
+                    .map(x -> map("id", x.id, "price", x.money, "apply_time", x.time, "referees", x.ref)).collect(Collectors.toList()));
             case "60000" -> order();
             case "60001" -> withdraw();
             case "60002" -> {
-                String mob = s("mobile"), code = code();
+                String mob = param("mobile"), code = code();
                 if (!mob.isEmpty()) {
-                    bind.put(mob, new Object[]{code, now() + minutes(s("param"), 30) * 60, me});
+                    bind.put(mob, new Object[]{code, now() + minutes(param("param"), 30) * 60, me});
                     deliver(mob, code);
                 }
-                yield m();
+                yield map();
             }
-            default -> throw new Fail("001", "未知的pack_no", m("ERROR_Param_Format", "pack_no"));
+            default -> throw new Fail("001", "未知的pack_no", map("ERROR_Param_Format", "pack_no"));
         };
     }
 
     // ---------- 账号 ----------
 
     Object login() {
-        String mob = s("mobile"), code = s("code");
-        if (!mob.matches("1\\d{10}")) throw f("mobile");
-        if (code.isEmpty()) throw f("code");
-        if (!smsOk(mob, code)) throw f("code_error");
+        String mob = param("mobile"), code = param("code");
+        if (!mob.matches("1\\d{10}")) throw fail("mobile");
+        if (code.isEmpty()) throw fail("code");
+        if (!smsOk(mob, code)) throw fail("code_error");
         User u = byMobile(mob);
         if (u == null) {
-            if (s("type").equals("1")) throw f("mobile");
-            if (s("referees").isEmpty()) throw f("referees");
-            if (byCode(s("referees")) == null) throw f("refer");
-            u = newUser(mob, s("referees"));
+            if (param("type").equals("1")) throw fail("mobile");
+            if (param("referees").isEmpty()) throw fail("referees");
+            if (byCode(param("referees")) == null) throw fail("refer");
+            u = newUser(mob, param("referees"));
             msg(u, "欢迎注册，您的推荐码是" + u.code);
         }
-        if (u.black) throw f("black");
+        if (u.black) throw fail("black");
         sms.remove(mob);
         String cred = "c" + UUID.randomUUID().toString().replace("-", "");
         creds.put(cred, u);
-        return m("user_id", u.id, "login_credentials", cred);
+        return map("user_id", u.id, "login_credentials", cred);
     }
 
     Object phone() {
-        String mob = s("mobile"), code = s("code");
-        if (!mob.matches("1\\d{10}")) throw f("mobile");
-        if (code.isEmpty()) throw f("code");
+        String mob = param("mobile"), code = param("code");
+        if (!mob.matches("1\\d{10}")) throw fail("mobile");
+        if (code.isEmpty()) throw fail("code");
         User o = byMobile(mob);
-        if (o != null && o != me) throw f("mobile_error");
-        if (!smsOk(mob, code)) throw f("code_error");
+        if (o != null && o != me) throw fail("mobile_error");
+        if (!smsOk(mob, code)) throw fail("code_error");
         sms.remove(mob);
         me.mobile = mob;
-        return m("user_id", me.id, "login_credentials", sess);
+        return map("user_id", me.id, "login_credentials", sess);
     }
 
     Object index() {
-        List<Object> ban = banners.stream().map(b -> m("content", b)).collect(Collectors.toList());
-        if (me == null) return m("list", ban, "number", "0", "reward", "0", "type", "2", "referees", "", "withdraw", "", "nickname", "");
-        if (me.black) throw f("status_error");
-        return m("list", ban, "number", msgs.stream().filter(x -> x.u == me && x.id > me.lastRead).count(),
+        List<Object> ban = banners.stream().map(b -> map("content", b)).collect(Collectors.toList());
+        if (me == null) return map("list", ban, "number", "0", "reward", "0", "type", "2", "referees", "", "withdraw", "", "nickname", "");
+        if (me.black) throw fail("status_error");
+        return map("list", ban, "number", msgs.stream().filter(x -> x.u == me && x.id > me.lastRead).count(),
                 "reward", rev(subs, x -> x.worker == me && x.reward == 3).size(), "type", today().equals(me.lastSign) ? "1" : "2",
                 "referees", me.code, "withdraw", me.withdrawed, "nickname", me.nickname);
     }
@@ -338,104 +338,104 @@ class Backend {
             me.lastSign = today();
             me.prices = me.prices.add(signReward);
         }
-        return m("type", type, "sign_time", signTime);
+        return map("type", type, "sign_time", signTime);
     }
 
     Object sendSms() {
-        String to = s("to"), code = code();
+        String to = param("to"), code = code();
         if (!to.isEmpty()) {
-            sms.put(to, new String[]{code, String.valueOf(now() + minutes(s("param"), 15) * 60)});
+            sms.put(to, new String[]{code, String.valueOf(now() + minutes(param("param"), 15) * 60)});
             deliver(to, code);
         }
-        return m();
+        return map();
     }
 
     Object messages() {
         List<Msg> all = rev(msgs, x -> x.u == me);
-        if (n("page") <= 1 && !all.isEmpty()) me.lastRead = all.get(0).id;
-        return m("list", page(all, "num", "page").stream().map(x -> m("id", x.id, "info", x.info, "add_time", x.time)).collect(Collectors.toList()),
+        if (paramNum("page") <= 1 && !all.isEmpty()) me.lastRead = all.get(0).id;
+        return map("list", page(all, "num", "page").stream().map(x -> map("id", x.id, "info", x.info, "add_time", x.time)).collect(Collectors.toList()),
                 "count", all.size());
     }
 
     // ---------- 发布 ----------
 
     Object categories() {
-        long type = n("type");
-        Cat p = cat(s("cate_id"));
-        if (type == 0) return m("list", cats.stream().filter(c -> c.parent == null).map(c -> m("id", c.id, "name", c.name)).collect(Collectors.toList()));
-        return m("name", type == 1 && p != null ? p.name : "", "list", cats.stream().filter(c -> c.parent != null && (type != 1 || p != null && p.id.equals(c.parent)))
-                .map(c -> m("id", c.id, "name", c.name, "price", c.price, "number", c.number, "parent_name", cat(c.parent).name)).collect(Collectors.toList()));
+        long type = paramNum("type");
+        Cat p = cat(param("cate_id"));
+        if (type == 0) return map("list", cats.stream().filter(c -> c.parent == null).map(c -> map("id", c.id, "name", c.name)).collect(Collectors.toList()));
+        return map("name", type == 1 && p != null ? p.name : "", "list", cats.stream().filter(c -> c.parent != null && (type != 1 || p != null && p.id.equals(c.parent)))
+                .map(c -> map("id", c.id, "name", c.name, "price", c.price, "number", c.number, "parent_name", cat(c.parent).name)).collect(Collectors.toList()));
     }
 
     Object publish() {
-        Cat c = cat(s("cate_id"));
-        if (c == null || c.parent == null) throw f("cate_id");
+        Cat c = cat(param("cate_id"));
+        if (c == null || c.parent == null) throw fail("cate_id");
         BigDecimal price = money("price");
-        if (price == null || price.compareTo(c.price) < 0) throw f("price");
-        long num = n("number");
-        if (num <= 0) throw f("number");
-        if (up.isEmpty()) throw f("img");
-        String url = s("url");
-        if (!c.parent.equals("17") && (!url.contains(".") || url.matches("(?s).*\\s.*"))) throw f("url");
-        BigDecimal top = s("is_top").equals("1") && money("top_price") != null ? money("top_price") : ZERO;
-        BigDecimal timing = s("is_timing_price").equals("1") ? timingPrice : ZERO, interval = s("is_interval_price").equals("1") ? intervalPrice : ZERO;
+        if (price == null || price.compareTo(c.price) < 0) throw fail("price");
+        long num = paramNum("number");
+        if (num <= 0) throw fail("number");
+        if (uploads.isEmpty()) throw fail("img");
+        String url = param("url");
+        if (!c.parent.equals("17") && (!url.contains(".") || url.matches("(?s).*\\s.*"))) throw fail("url");
+        BigDecimal top = param("is_top").equals("1") && money("top_price") != null ? money("top_price") : ZERO;
+        BigDecimal timing = param("is_timing_price").equals("1") ? timingPrice : ZERO, interval = param("is_interval_price").equals("1") ? intervalPrice : ZERO;
         BigDecimal unit = price.add(top).add(interval), total;
         if (c.parent.equals("16")) total = unit.multiply(BigDecimal.valueOf(num)).add(timing);
         else {
-            unit = unit.add(timing).add(s("is_region").equals("1") ? xian : ZERO);
+            unit = unit.add(timing).add(param("is_region").equals("1") ? xian : ZERO);
             total = unit.multiply(BigDecimal.valueOf(num));
         }
-        if (me.prices.compareTo(total) < 0) throw f("balance");
+        if (me.prices.compareTo(total) < 0) throw fail("balance");
         Task k = new Task();
         k.id = ++taskSeq; k.owner = me; k.cat = c; k.price = price; k.top = top; k.timing = timing; k.interval = interval;
-        k.deduct = unit; k.total = total; k.number = (int) num; k.imgs = store(up); k.addTime = now();
-        k.timingTime = timing.signum() > 0 ? n("timing_time") : null;
-        k.intervalTime = interval.signum() > 0 ? (n("interval_time") > 0 ? n("interval_time") : 5) : null;
-        k.isFlash = s("is_falsh").isEmpty() ? "2" : s("is_falsh");
-        k.name = s("name"); k.url = url; k.beCast = s("be_cast"); k.remarks = s("remarks");
+        k.deduct = unit; k.total = total; k.number = (int) num; k.imgs = store(uploads); k.addTime = now();
+        k.timingTime = timing.signum() > 0 ? paramNum("timing_time") : null;
+        k.intervalTime = interval.signum() > 0 ? (paramNum("interval_time") > 0 ? paramNum("interval_time") : 5) : null;
+        k.isFlash = param("is_falsh").isEmpty() ? "2" : param("is_falsh");
+        k.name = param("name"); k.url = url; k.beCast = param("be_cast"); k.remarks = param("remarks");
         k.delivery = k.timingTime != null ? at(k.timingTime) : now();
         k.status = k.timingTime != null ? 3 : 1;
-        k.end = s("is_end_time").equals("1") ? k.delivery + endDays * 86400L : 0;
+        k.end = param("is_end_time").equals("1") ? k.delivery + endDays * 86400L : 0;
         tasks.add(k);
         me.prices = me.prices.subtract(total);
-        msg(me, "发布任务" + k.id + "成功，扣除" + $(total) + "元");
-        return m("type", "1");
+        msg(me, "发布任务" + k.id + "成功，扣除" + yuan(total) + "元");
+        return map("type", "1");
     }
 
     Map<String, Object> taskRow(Task k) {
-        return m("id", k.id, "cate_id", k.cat.id, "total_price", k.total, "add_time", k.addTime, "remarks", k.remarks, "number", k.number,
+        return map("id", k.id, "cate_id", k.cat.id, "total_price", k.total, "add_time", k.addTime, "remarks", k.remarks, "number", k.number,
                 "end_time", k.end, "delivery_time", k.delivery, "status", k.status, "finish_time", k.finish, "cate_name", k.cat.name,
                 "conduct_number", cnt(k, "claimed"), "not_number", k.number - cnt(k, "approved"), "be_cast", k.beCast,
                 "exampine_number", cnt(k, "pending"), "can_ticket", canTicket(k) ? "1" : "0");
     }
 
     Map<String, Object> form(Task k) {
-        return m("name", k.name, "be_cast", k.beCast, "url", k.url, "remarks", k.remarks, "end_time", k.end, "number", k.number,
+        return map("name", k.name, "be_cast", k.beCast, "url", k.url, "remarks", k.remarks, "end_time", k.end, "number", k.number,
                 "total_price", k.total, "deduct_price", k.deduct, "top_price", k.top, "timing_time", k.timingTime, "timing_price", k.timing,
                 "interval_time", k.intervalTime, "interval_price", k.interval, "img", imgs(k.imgs, false));
     }
 
     Object ticketCheck() {
         Task k = task("id");
-        if (k == null || k.owner != me) throw f("id");
-        if (k.status != 6) throw f("no_finish");
-        return m("list", form(k), "type", canTicket(k) ? "1" : "0", "time", ticketHours);
+        if (k == null || k.owner != me) throw fail("id");
+        if (k.status != 6) throw fail("no_finish");
+        return map("list", form(k), "type", canTicket(k) ? "1" : "0", "time", ticketHours);
     }
 
     Object addTickets() {
-        if (s("id").isEmpty()) throw f("id");
-        long num = n("number");
-        if (num <= 0) throw f("number");
+        if (param("id").isEmpty()) throw fail("id");
+        long num = paramNum("number");
+        if (num <= 0) throw fail("number");
         Task k = task("id");
-        if (k == null || k.owner != me) throw f("id_error");
-        if (!canTicket(k)) throw f("time_error");
+        if (k == null || k.owner != me) throw fail("id_error");
+        if (!canTicket(k)) throw fail("time_error");
         BigDecimal cost = k.deduct.multiply(BigDecimal.valueOf(num));
-        if (me.prices.compareTo(cost) < 0) throw f("balance");
+        if (me.prices.compareTo(cost) < 0) throw fail("balance");
         me.prices = me.prices.subtract(cost);
         k.number += (int) num; k.total = k.total.add(cost); k.status = 1; k.finish = 0; k.settled = 0;
         if (k.end > 0) k.end = now() + endDays * 86400L;
-        msg(me, "任务" + k.id + "加票" + num + "张，扣除" + $(cost) + "元");
-        return m("type", "1");
+        msg(me, "任务" + k.id + "加票" + num + "张，扣除" + yuan(cost) + "元");
+        return map("type", "1");
     }
 
     // ---------- 做任务 ----------
@@ -443,7 +443,7 @@ class Backend {
     Object hall() {
         List<Task> all = tasks.stream().filter(k -> k.status == 1 && (left(k) > 0 || claim(k) != null))
                 .sorted(Comparator.comparing((Task k) -> k.top.signum() > 0 ? 0 : 1).thenComparing(k -> -k.id)).collect(Collectors.toList());
-        return m("list", page(all, "listRows", "firstRow").stream().map(k -> m("id", k.id, "cate_id", k.cat.id, "price", k.price, "top_price", k.top,
+        return map("list", page(all, "listRows", "firstRow").stream().map(k -> map("id", k.id, "cate_id", k.cat.id, "price", k.price, "top_price", k.top,
                 "remarks", k.remarks, "end_time", k.end, "be_cast", k.beCast, "cate_name", k.cat.name, "continue", claim(k) != null ? "1" : "0")).collect(Collectors.toList()));
     }
 
@@ -466,66 +466,66 @@ class Backend {
     Object detail() {
         Task k = task("id");
         String e = check(k);
-        if (e != null) throw f(e);
-        return m("id", k.id, "cate_id", k.cat.id, "cate_name", k.cat.name, "name", k.name, "be_cast", k.beCast, "url", k.url, "remarks", k.remarks,
+        if (e != null) throw fail(e);
+        return map("id", k.id, "cate_id", k.cat.id, "cate_name", k.cat.name, "name", k.name, "be_cast", k.beCast, "url", k.url, "remarks", k.remarks,
                 "is_flash", k.isFlash, "price", k.price, "imgs", imgs(k.imgs, false), "continue", claim(k) != null ? "1" : "0");
     }
 
     Object claimTask() {
         Task k = task("id");
-        if (k != null && claim(k) != null) return m("continue", "1");
+        if (k != null && claim(k) != null) return map("continue", "1");
         String e = check(k);
-        if ("interval".equals(e) || "frozen".equals(e)) throw f(e);
-        if (e != null) throw f("status_error");
-        if (left(k) <= 0) throw f("frozen");
+        if ("interval".equals(e) || "frozen".equals(e)) throw fail(e);
+        if (e != null) throw fail("status_error");
+        if (left(k) <= 0) throw fail("frozen");
         Sub x = new Sub();
         x.id = ++subSeq; x.task = k; x.worker = me; x.addTime = now();
         subs.add(x);
         k.lastClaim = now();
-        return m("continue", "0");
+        return map("continue", "0");
     }
 
     Object submit() {
         Task k = task("id");
         Sub c = k == null ? null : claim(k);
-        if (c == null) throw f("id");
+        if (c == null) throw fail("id");
         String e = check(k);
-        if (e != null) throw f(e);
-        if (up.isEmpty()) throw f("url");
-        c.imgs = store(up);
+        if (e != null) throw fail(e);
+        if (uploads.isEmpty()) throw fail("url");
+        c.imgs = store(uploads);
         c.state = "pending";
         c.addTime = now();
-        return m("type", "1");
+        return map("type", "1");
     }
 
     Map<String, Object> row(Sub x, int status) {
         Task k = x.task;
-        return m("id", x.id, "uid", x.worker.id, "item_id", k.id, "price", k.price, "status", status, "add_time", x.addTime, "remark", x.remark,
+        return map("id", x.id, "uid", x.worker.id, "item_id", k.id, "price", k.price, "status", status, "add_time", x.addTime, "remark", x.remark,
                 "is_read", "1", "example_time", x.exampleTime, "remarks", nul(k.remarks), "be_cast", nul(k.beCast), "name", nul(k.name),
                 "url", nul(k.url), "cate_id", k.cat.id, "cate_name", k.cat.name);
     }
 
     Sub rejected() {
         Sub x = sub("id");
-        if (x == null || x.worker != me || !x.state.equals("rejected")) throw f("id");
+        if (x == null || x.worker != me || !x.state.equals("rejected")) throw fail("id");
         return x;
     }
 
     Object appeal() {
         Sub x = rejected();
-        if (x.appeal != 2) return m("type", "2");
-        if (now() - x.exampleTime > 36 * 3600) throw f("time_error");
+        if (x.appeal != 2) return map("type", "2");
+        if (now() - x.exampleTime > 36 * 3600) throw fail("time_error");
         x.appeal = 4;
-        return m("type", "1");
+        return map("type", "1");
     }
 
     Object samples() {
         Sub x = sub("id");
         Task k = x != null ? x.task : task("id");
-        if (k == null) throw f("id");
+        if (k == null) throw fail("id");
         List<Object> l = new ArrayList<>();
-        for (int i = 0; i < k.imgs.size(); i++) l.add(m("id", i + 1, "item_id", k.id, "url", k.imgs.get(i), "add_time", k.addTime, "ordid", i + 1, "status", "1"));
-        return m("list", l);
+        for (int i = 0; i < k.imgs.size(); i++) l.add(map("id", i + 1, "item_id", k.id, "url", k.imgs.get(i), "add_time", k.addTime, "ordid", i + 1, "status", "1"));
+        return map("list", l);
     }
 
     // ---------- 审核 ----------
@@ -533,77 +533,77 @@ class Backend {
     Object review() {
         Task k = mine();
         Sub p = subs.stream().filter(x -> x.task == k && x.state.equals("pending")).findFirst().orElse(null);
-        return m("list", m("number", k.number, "not_examine", cnt(k, "pending"), "succ_number", cnt(k, "approved"), "error_number", cnt(k, "rejected"),
+        return map("list", map("number", k.number, "not_examine", cnt(k, "pending"), "succ_number", cnt(k, "approved"), "error_number", cnt(k, "rejected"),
                 "conduct_number", cnt(k, "claimed"), "state_number", rev(subs, x -> x.task == k && x.appeal == 4).size(),
                 "referees", p == null ? "" : p.worker.code,
-                "img", p == null ? List.of() : p.imgs.stream().map(u -> m("id", p.id, "url", u)).collect(Collectors.toList())));
+                "img", p == null ? List.of() : p.imgs.stream().map(u -> map("id", p.id, "url", u)).collect(Collectors.toList())));
     }
 
     Object judge() {
         Sub x = sub("id");
-        String ty = s("type");
-        if (x == null || x.task.owner != me) throw f("id_error");
-        if (ty.isEmpty()) throw f("type");
+        String ty = param("type");
+        if (x == null || x.task.owner != me) throw fail("id_error");
+        if (ty.isEmpty()) throw fail("type");
         if (!x.state.equals("pending")) {
-            if (ty.equals("4")) return m("type", "1", "report", "0");
-            throw f("id_error");
+            if (ty.equals("4")) return map("type", "1", "report", "0");
+            throw fail("id_error");
         }
         x.exampleTime = now();
         if (ty.equals("2")) {
             x.state = "approved";
             x.reward = 3;
-            msg(x.worker, "任务" + x.task.id + "审核合格，奖励" + $(x.task.price) + "元待发放");
-            return m("type", "1");
+            msg(x.worker, "任务" + x.task.id + "审核合格，奖励" + yuan(x.task.price) + "元待发放");
+            return map("type", "1");
         }
         x.state = "rejected";
         x.appeal = 2;
         x.remark = "不合格";
         msg(x.worker, "任务" + x.task.id + "审核不合格，可在36小时内申诉");
-        if (!ty.equals("4")) return m("type", "1");
+        if (!ty.equals("4")) return map("type", "1");
         x.worker.black = true;
-        return m("type", "1", "report", "1");
+        return map("type", "1", "report", "1");
     }
 
     Object approvedPictures() {
         Task k = mine();
         List<Sub> ok = rev(subs, x -> x.task == k && x.state.equals("approved"));
         Collections.reverse(ok);
-        if (ok.isEmpty()) return m("list", List.of(), "prev_id", "", "next_id", "", "oid", "");
+        if (ok.isEmpty()) return map("list", List.of(), "prev_id", "", "next_id", "", "oid", "");
         int i = 0;
-        for (int j = 0; j < ok.size(); j++) if (ok.get(j).id == n("page_id")) i = j;
+        for (int j = 0; j < ok.size(); j++) if (ok.get(j).id == paramNum("page_id")) i = j;
         Sub x = ok.get(i);
-        return m("list", imgs(x.imgs, true), "prev_id", i > 0 ? ok.get(i - 1).id : "", "next_id", i < ok.size() - 1 ? ok.get(i + 1).id : "", "oid", x.worker.code);
+        return map("list", imgs(x.imgs, true), "prev_id", i > 0 ? ok.get(i - 1).id : "", "next_id", i < ok.size() - 1 ? ok.get(i + 1).id : "", "oid", x.worker.code);
     }
 
     // ---------- 客服 ----------
 
     Object ask() {
-        String ty = s("type");
+        String ty = param("type");
         Consult c;
         if (ty.equals("1")) {
-            if (rev(consults, x -> x.u == me && !x.done).size() >= 3) throw f("count");
-            if (s("info").isEmpty() && up.isEmpty()) throw f("info");
+            if (rev(consults, x -> x.u == me && !x.done).size() >= 3) throw fail("count");
+            if (param("info").isEmpty() && uploads.isEmpty()) throw fail("info");
             c = new Consult();
             c.id = ++consultSeq; c.u = me; c.time = now();
             consults.add(c);
         } else if (ty.equals("2")) {
-            long id = n("id");
+            long id = paramNum("id");
             c = consults.stream().filter(x -> x.id == id && x.u == me).findFirst().orElse(null);
-            if (c == null) throw f("id");
-            if (c.done) throw f("is_done");
+            if (c == null) throw fail("id");
+            if (c.done) throw fail("is_done");
             c.isRead = 1;
-        } else throw f("type");
+        } else throw fail("type");
         CMsg x = new CMsg();
-        x.id = ++cmsgSeq; x.type = 1; x.info = s("info"); x.imgs = store(up); x.time = now();
+        x.id = ++cmsgSeq; x.type = 1; x.info = param("info"); x.imgs = store(uploads); x.time = now();
         c.msgs.add(x);
-        return m("list", m("consult_id", c.id));
+        return map("list", map("consult_id", c.id));
     }
 
     Object conversation() {
-        long id = n("id");
+        long id = paramNum("id");
         Consult c = consults.stream().filter(x -> x.id == id && x.u == me).findFirst().orElse(null);
-        if (c == null) throw f("id");
-        return m("list", c.msgs.stream().map(x -> m("id", x.id, "type", x.type, "info", x.info, "add_time", x.time, "status", "1", "cid", c.id,
+        if (c == null) throw fail("id");
+        return map("list", c.msgs.stream().map(x -> map("id", x.id, "type", x.type, "info", x.info, "add_time", x.time, "status", "1", "cid", c.id,
                 "consult_id", c.id, "is_read", c.isRead, "uid", me.id, "img", x.imgs)).collect(Collectors.toList()));
     }
 
@@ -611,26 +611,26 @@ class Backend {
 
     Object order() {
         BigDecimal t = money("total");
-        if (t == null || t.signum() <= 0) throw f("total");
+        if (t == null || t.signum() <= 0) throw fail("total");
         Rec o = rec(orders, me, t, null);
-        Map<String, Object> r = new TreeMap<>(m("appid", "YOUR_WX_APP_ID", "partnerid", "YOUR_WX_PARTNER_ID", "prepayid", "wx" + o.id,
+        Map<String, Object> r = new TreeMap<>(map("appid", "YOUR_WX_APP_ID", "partnerid", "YOUR_WX_PARTNER_ID", "prepayid", "wx" + o.id,
                 "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", now(), "package", "Sign=WXPay"));
         r.put("sign", md5(r.entrySet().stream().map(e -> e.getKey() + "=" + e.getValue()).collect(Collectors.joining("&")) + "&key=YOUR_WX_API_KEY").toUpperCase());
         return r;
     }
 
     Object withdraw() {
-        if (me.openid.isEmpty()) throw f("openid");
-        if (s("price").isEmpty()) throw f("price");
+        if (me.openid.isEmpty()) throw fail("openid");
+        if (param("price").isEmpty()) throw fail("price");
         BigDecimal p = money("price");
-        if (p == null || p.signum() <= 0 || p.compareTo(me.getPrice) > 0) throw f("price_error");
-        if (today().equals(me.lastWithdraw)) throw new Fail("001", "一天只能提现一次", m("ERROR_Param_Format", "price_error"));
+        if (p == null || p.signum() <= 0 || p.compareTo(me.getPrice) > 0) throw fail("price_error");
+        if (today().equals(me.lastWithdraw)) throw new Fail("001", "一天只能提现一次", map("ERROR_Param_Format", "price_error"));
         me.getPrice = me.getPrice.subtract(p);
         me.withdrawed = me.withdrawed.add(p);
         me.lastWithdraw = today();
         rec(withdrawals, me, p, null);
-        msg(me, "提现" + $(p) + "元成功");
-        return m("code", "提现成功");
+        msg(me, "提现" + yuan(p) + "元成功");
+        return map("code", "提现成功");
     }
 
     // ---------- 状态推进与清算（替身自己的规则） ----------
@@ -653,7 +653,7 @@ class Backend {
             if (x.reward == 3) {
                 x.reward = 2;
                 x.worker.getPrice = x.worker.getPrice.add(k.price);
-                msg(x.worker, "任务" + k.id + "奖励" + $(k.price) + "元已发放");
+                msg(x.worker, "任务" + k.id + "奖励" + yuan(k.price) + "元已发放");
                 User r = byCode(x.worker.referrer);
                 BigDecimal b = k.price.multiply(share).setScale(2, RoundingMode.HALF_UP);
                 if (r != null && b.signum() > 0) {
@@ -671,7 +671,7 @@ class Backend {
         BigDecimal refund = k.deduct.multiply(BigDecimal.valueOf(k.number - ok));
         if (refund.signum() > 0) {
             k.owner.prices = k.owner.prices.add(refund);
-            msg(k.owner, "任务" + k.id + "已清算，退回" + $(refund) + "元");
+            msg(k.owner, "任务" + k.id + "已清算，退回" + yuan(refund) + "元");
         }
         k.number = ok;
         k.status = 6;
@@ -694,14 +694,14 @@ class Backend {
 
     Cat cat(String id) { return cats.stream().filter(c -> c.id.equals(id)).findFirst().orElse(null); }
 
-    Task task(String key) { long id = n(key); return tasks.stream().filter(k -> k.id == id).findFirst().orElse(null); }
+    Task task(String key) { long id = paramNum(key); return tasks.stream().filter(k -> k.id == id).findFirst().orElse(null); }
 
-    Sub sub(String key) { long id = n(key); return subs.stream().filter(x -> x.id == id).findFirst().orElse(null); }
+    Sub sub(String key) { long id = paramNum(key); return subs.stream().filter(x -> x.id == id).findFirst().orElse(null); }
 
     Task mine() {
-        if (s("id").isEmpty()) throw f("id");
+        if (param("id").isEmpty()) throw fail("id");
         Task k = task("id");
-        if (k == null || k.owner != me) throw f("id_error");
+        if (k == null || k.owner != me) throw fail("id_error");
         return k;
     }
 
@@ -756,7 +756,7 @@ class Backend {
     }
 
     static List<Object> imgs(List<String> l, boolean slash) {
-        return l.stream().map(u -> m("url", slash ? u : u.substring(1))).collect(Collectors.toList());
+        return l.stream().map(u -> map("url", slash ? u : u.substring(1))).collect(Collectors.toList());
     }
 
     // 过滤后按新到旧
@@ -767,23 +767,23 @@ class Backend {
     }
 
     <T> List<T> page(List<T> all, String sizeKey, String pageKey) {
-        int size = (int) (n(sizeKey) > 0 ? n(sizeKey) : 10), from = (int) Math.min(all.size(), (Math.max(1, n(pageKey)) - 1) * size);
+        int size = (int) (paramNum(sizeKey) > 0 ? paramNum(sizeKey) : 10), from = (int) Math.min(all.size(), (Math.max(1, paramNum(pageKey)) - 1) * size);
         return all.subList(from, Math.min(all.size(), from + size));
     }
 
-    String s(String k) { return d.getOrDefault(k, ""); }
+    String param(String k) { return params.getOrDefault(k, ""); }
 
-    long n(String k) {
-        try { return Long.parseLong(s(k)); } catch (NumberFormatException e) { return -1; }
+    long paramNum(String k) {
+        try { return Long.parseLong(param(k)); } catch (NumberFormatException e) { return -1; }
     }
 
     BigDecimal money(String k) {
-        try { return new BigDecimal(s(k)); } catch (NumberFormatException e) { return null; }
+        try { return new BigDecimal(param(k)); } catch (NumberFormatException e) { return null; }
     }
 
     static String nul(String v) { return v == null || v.isEmpty() ? null : v; }
 
-    static String $(BigDecimal v) { return v.setScale(2, RoundingMode.HALF_UP).toPlainString(); }
+    static String yuan(BigDecimal v) { return v.setScale(2, RoundingMode.HALF_UP).toPlainString(); }
 
     static long now() { return System.currentTimeMillis() / 1000; }
 
@@ -819,18 +819,18 @@ class Backend {
     }
 
     // 值里的数字、金额统一成字符串（PHP 的样子）；null 原样保留
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> r = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
             Object v = kv[i + 1];
-            r.put((String) kv[i], v instanceof BigDecimal ? $((BigDecimal) v) : v instanceof Number ? v.toString() : v);
+            r.put((String) kv[i], v instanceof BigDecimal ? yuan((BigDecimal) v) : v instanceof Number ? v.toString() : v);
         }
         return r;
     }
 
-    static Fail f(String param) { return f(param, m()); }
+    static Fail fail(String param) { return fail(param, map()); }
 
-    static Fail f(String param, Map<String, Object> data) {
+    static Fail fail(String param, Map<String, Object> data) {
         data.put("ERROR_Param_Format", param);
         return new Fail("001", "参数错误：" + param.trim(), data);
     }
