@@ -18,7 +18,7 @@ import com.torvelio.zbmang.activity.ViewpageActiviy;
 
 import org.junit.Test;
 
-/** J36–J38：不合格任务列表、申诉、样图与申诉规则（还有 J33 的不合格角标） */
+/** 不合格任务列表、申诉、样图与申诉规则（还有奖励页的不合格角标） */
 public class AppealTest extends Screens {
 
     /** 翻页器第 pos 页（populate 按 0、1… 的顺序加入页面） */

@@ -18,7 +18,7 @@ import java.net.URL;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J10–J11：新手教程（视频交给外部播放器）与底部快捷入口 */
+/** 新手教程（视频交给外部播放器）与底部快捷入口 */
 public class CourseTest extends Screens {
 
     /** 首页 → tab_bovice */

@@ -22,7 +22,7 @@ public class EditTaskTest extends ReviewBase {
         return m;
     }
 
-    /** J26：表单带着原文字、样图和票数；改成 http:// 链接后确认，界面关闭，列表和再次打开的表单都是新文字 */
+    /** 表单带着原文字、样图和票数；改成 http:// 链接后确认，界面关闭，列表和再次打开的表单都是新文字 */
     @Test
     public void editTaskTextsWithHttpLink() throws Exception {
         login(newPhone());

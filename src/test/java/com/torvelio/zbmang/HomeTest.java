@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J08–J09：首页（轮播、角标、签到图标）与每日签到 */
+/** 首页（轮播、角标、签到图标）与每日签到 */
 public class HomeTest extends Screens {
 
     /** 打开首页，等两次 10005（initData 与 onResume）都回来 */

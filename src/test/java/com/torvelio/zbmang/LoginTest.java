@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.TextView;
 
 import com.torvelio.zbmang.activity.Lonin_Activity;
@@ -13,7 +14,7 @@ import com.torvelio.zbmang.activity.MainActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J04–J07：登录界面（查手机号、取验证码、注册、登录） */
+/** 登录界面（查手机号、取验证码、注册、登录） */
 public class LoginTest extends Screens {
 
     /** 未登录时 Main → rb3 打开登录界面 */
@@ -35,11 +36,6 @@ public class LoginTest extends Screens {
         String[] code = new String[1];
         waitUntil(() -> !old.equals(code[0] = get("/standin/sms?to=" + phone).getJSONObject("data").optString("code")));
         return code[0];
-    }
-
-    /** 隔一会儿再点（xUtils 的 @Event 忽略 300 ms 内的连击） */
-    private static void tapAgain(Lonin_Activity l, int id) throws InterruptedException {
-        click(l, id);
     }
 
     /** 登录后回到 Main：rb3 直接显示资料页上的这个手机号 */
@@ -94,17 +90,17 @@ public class LoginTest extends Screens {
         enterPhone(l, phone, "未注册账号");
         String code = smsCode(l, phone);
         type(l, R.id.lonin_code, code);
-        tapAgain(l, R.id.lonin_but);
+        click(l, R.id.lonin_but);
         assertEquals("推荐码为空", toast());
 
         type(l, R.id.lonin_referees, "100001");
         type(l, R.id.lonin_code, code.equals("111111") ? "222222" : "111111");
-        tapAgain(l, R.id.lonin_but);
+        click(l, R.id.lonin_but);
         waitToast("验证码错误!");
         assertFalse(l.isFinishing());
 
         type(l, R.id.lonin_code, code);
-        tapAgain(l, R.id.lonin_but);
+        click(l, R.id.lonin_but);
         assertLoggedInAs(phone);
         assertTrue(l.isFinishing());
     }
@@ -112,7 +108,7 @@ public class LoginTest extends Screens {
     @Test
     public void registeredPhoneLogsInWithCode() throws Exception {
         String phone = login(newPhone());
-        RuntimeEnvironment.getApplication().getSharedPreferences("share_data", 0).edit().clear().commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().clear().commit();
 
         Lonin_Activity l = loginScreen();
         enterPhone(l, phone, "已注册账号");
@@ -120,7 +116,7 @@ public class LoginTest extends Screens {
         assertEquals("验证码不能为空", toast());
 
         type(l, R.id.lonin_code, smsCode(l, phone));
-        tapAgain(l, R.id.lonin_but);
+        click(l, R.id.lonin_but);
         assertLoggedInAs(phone);
     }
 }

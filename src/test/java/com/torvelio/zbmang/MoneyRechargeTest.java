@@ -112,7 +112,7 @@ public class MoneyRechargeTest extends Screens {
         c.pause().stop().restart().start().resume();
         waitUntil(() -> "50.00".equals(text(r, R.id.myyu)));
 
-        // J40 充值总额
+        // 充值总额
         click(r, R.id.rb_recharge1);
         ActivityController<RechargeMoney_Activity> m = Robolectric.buildActivity(RechargeMoney_Activity.class, next()).setup();
         RechargeMoney_Activity t = m.get();

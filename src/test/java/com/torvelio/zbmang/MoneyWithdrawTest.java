@@ -94,14 +94,14 @@ public class MoneyWithdrawTest extends Screens {
         assertTrue(text(w, R.id.but_forgetpass_toSetCodes).matches("\\d+s"));
 
         // 绑定后再进来：绑定的几行不见了；提现的检查
-        Withdrawals_Activity b = withdrawals();
-        assertFalse(shown(b, R.id.ll_openid) || shown(b, R.id.myzheng) || shown(b, R.id.but_forgetpass_toSetCodes));
-        click(b, R.id.wit_tixian);
+        Withdrawals_Activity bound = withdrawals();
+        assertFalse(shown(bound, R.id.ll_openid) || shown(bound, R.id.myzheng) || shown(bound, R.id.but_forgetpass_toSetCodes));
+        click(bound, R.id.wit_tixian);
         assertEquals("提现金额不能为空", toast());
-        type(b, R.id.recharge_edit, "5");
-        click(b, R.id.wit_tixian);
+        type(bound, R.id.recharge_edit, "5");
+        click(bound, R.id.wit_tixian);
         waitToast("提现金额有误!");
-        assertFalse(b.isFinishing());
+        assertFalse(bound.isFinishing());
     }
 
     @Test
@@ -156,7 +156,7 @@ public class MoneyWithdrawTest extends Screens {
         click(after, R.id.wit_tixian);
         assertEquals("一天只能体现一次", toast());
 
-        // J44 提现记录
+        // 提现记录
         click(after, R.id.wit_tixianjilu);
         WithdrawalsJiLu_Activity log = follow(WithdrawalsJiLu_Activity.class);
         assertEquals("用户" + worker.substring(7), text(log, R.id.money_nickname1));
@@ -167,7 +167,7 @@ public class MoneyWithdrawTest extends Screens {
         assertEquals(earned + "元", right(me, R.id.message_money1));
         String workerCode = right(me, R.id.message_code1);
 
-        // J50 推荐人看到分红
+        // 推荐人看到分红
         login(boss);
         MainActivity bp = ProfileTest.profile();
         String bonus = right(bp, R.id.message_sa1);

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class MsgTest extends Screens {
 
-    /** J52：首页消息角标 → 消息列表 → 回首页，角标消失 */
+    /** 首页消息角标 → 消息列表 → 回首页，角标消失 */
     @Test
     public void readMessagesClearsHomeBadge() throws Exception {
         login(newPhone());

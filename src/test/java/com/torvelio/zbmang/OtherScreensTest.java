@@ -19,7 +19,7 @@ import com.torvelio.zbmang.fragment.TabFragmentRecommend;
 
 import org.junit.Test;
 
-/** J61–J63：没有入口、由宿主按 Intent 打开的界面 */
+/** 没有入口、由宿主按 Intent 打开的界面 */
 public class OtherScreensTest extends Screens {
 
     private static int rows(ListView l) {

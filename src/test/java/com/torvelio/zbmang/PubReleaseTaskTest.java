@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class PubReleaseTaskTest extends Screens {
 
-    /** J12 空列表和任务行，J13 按分类筛选（选了不刷新，点刷新才只剩该类），J16 底部快捷按钮 */
+    /** 空列表和任务行，按分类筛选（选了不刷新，点刷新才只剩该类），底部快捷按钮 */
     @Test
     public void browseFilterAndShortcuts() throws Exception {
         login(newPhone());
@@ -72,7 +72,7 @@ public class PubReleaseTaskTest extends Screens {
         assertTrue(a.isFinishing());
     }
 
-    /** J14 冻结/解冻（确认框吞掉返回键、取消不变、5 秒内再确认提示太频繁），J15 审核、修改、加票 */
+    /** 冻结/解冻（确认框吞掉返回键、取消不变、5 秒内再确认提示太频繁），审核、修改、加票 */
     @Test
     public void freezeUnfreezeAndRowActions() throws Exception {
         login(newPhone());
@@ -83,9 +83,9 @@ public class PubReleaseTaskTest extends Screens {
         assertEquals(id, follow(ViewTask_Activity.class).getIntent().getStringExtra("id"));
         rows(a).get(0).findViewById(R.id.task_L_onexiougai).performClick();
         waitUntil(() -> {
-            Intent m = next();
-            return m != null && m.getComponent().getClassName().equals(ModifyTask_Activity.class.getName())
-                    && id.equals(m.getStringExtra("id"));
+            Intent started = next();
+            return started != null && started.getComponent().getClassName().equals(ModifyTask_Activity.class.getName())
+                    && id.equals(started.getStringExtra("id"));
         });
         rows(a).get(0).findViewById(R.id.task_L_jiapiao).performClick();
         waitToast("加票时间已截止！!");

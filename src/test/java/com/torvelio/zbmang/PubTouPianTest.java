@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 public class PubTouPianTest extends Screens {
 
-    /** J17：实时总价；公众号为空被拦下；余额不足转到充值；充值后发布成功，ReleaseTask 出现新任务，余额少了总价 */
+    /** 实时总价；公众号为空被拦下；余额不足转到充值；充值后发布成功，ReleaseTask 出现新任务，余额少了总价 */
     @Test
     public void publishPictureVoteTask() throws Exception {
         login(newPhone());
@@ -60,7 +60,7 @@ public class PubTouPianTest extends Screens {
         waitUntil(() -> !text(r, R.id.myyu).isEmpty() && Double.parseDouble(text(r, R.id.myyu)) == 7.60);
     }
 
-    /** J18：“+”→相册→文件夹→ShowAllPhoto：完成(n/max)、超出上限的提示、预览、表单里的缩略图、✕ 删除、取消清空；UploadPicture 同样 */
+    /** “+”→相册→文件夹→ShowAllPhoto：完成(n/max)、超出上限的提示、预览、表单里的缩略图、✕ 删除、取消清空；UploadPicture 同样 */
     @Test
     public void chooseAndRemoveSampleImages() throws Exception {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TouPian_Activity.class).putExtra("id", "16");

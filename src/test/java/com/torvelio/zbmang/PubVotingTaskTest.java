@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class PubVotingTaskTest extends Screens {
 
-    /** J20 选投票类型：16/17/18/19 各进对应的发布页，rb_task2 进教程；J19 rb_modiftask2 进“发布任务规则”，条目分段 */
+    /** 选投票类型：16/17/18/19 各进对应的发布页，rb_task2 进教程；rb_modiftask2 进“发布任务规则”，条目分段 */
     @Test
     public void chooseVoteTypeAndReadRules() throws Exception {
         login(newPhone());

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class PubWangDianTest extends Screens {
 
-    /** J22 同城店铺任务（含指定区域）：总价含区域费、链接为空被拦下、“确认发布”、无点的链接被后台拒绝、http:// 链接发布成功，J12 总价一致 */
+    /** 同城店铺任务（含指定区域）：总价含区域费、链接为空被拦下、“确认发布”、无点的链接被后台拒绝、http:// 链接发布成功，发布任务列表里总价一致 */
     @Test
     public void publishOnlineShopTask() throws Exception {
         login(newPhone());

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 public class PubWeiShangTest extends Screens {
 
-    /** J21 朋友圈点赞任务（含指定区域）：总价、图库选图（重复的被拦下）、备注为空被拦下、发布成功后关闭，J12 里总价与表单一致 */
+    /** 朋友圈点赞任务（含指定区域）：总价、图库选图（重复的被拦下）、备注为空被拦下、发布成功后关闭，发布任务列表里总价与表单一致 */
     @Test
     public void publishWeChatMerchantTask() throws Exception {
         login(newPhone());

@@ -33,7 +33,7 @@ public class ReviewTest extends ReviewBase {
         return ((ViewPager) a.findViewById(pager)).getCurrentItem();
     }
 
-    /** J23 审核三份图片（正确、错误、正确）后是“已全部审核”图；J25 翻看两份合格图片 */
+    /** 审核三份图片（正确、错误、正确）后是“已全部审核”图；翻看两份合格图片 */
     @Test
     public void reviewProofsThenBrowseApproved() throws Exception {
         String boss = login(newPhone());
@@ -73,7 +73,7 @@ public class ReviewTest extends ReviewBase {
         assertTrue(shown(v, R.id.view_no));
         assertFalse(shown(v, R.id.view_yes) || shown(v, R.id.hege));
 
-        // J25 查看文件：每页一份合格图片，数字 id 的箭头和底栏也能点
+        // 查看文件：每页一份合格图片，箭头和底栏也能点
         click(v, R.id.rb_view2);
         ViewPicture_Activity p = WorkFlows.started(ViewPicture_Activity.class).get();
         waitUntil(() -> ("推荐码" + first).equals(text(p, R.id.text_yitle)));
@@ -96,7 +96,7 @@ public class ReviewTest extends ReviewBase {
         assertEquals(ReleaseTask_Activity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** J24 举报：居中提示、已判的图再举报失败、没有合格图片时“查看文件”是空图，工人再登录被拒 */
+    /** 举报：居中提示、已判的图再举报失败、没有合格图片时“查看文件”是空图，工人再登录被拒 */
     @Test
     public void reportCheatingWorker() throws Exception {
         String boss = login(newPhone());

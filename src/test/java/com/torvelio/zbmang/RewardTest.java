@@ -19,7 +19,7 @@ import com.torvelio.zbmang.widget.AutoListView;
 
 import org.junit.Test;
 
-/** J33–J35：奖励数、待发放/已发放列表（清算后移到已发放；空的下一页不隐藏已载入的行）、奖励详情 */
+/** 奖励数、待发放/已发放列表（清算后移到已发放；空的下一页不隐藏已载入的行）、奖励详情 */
 public class RewardTest extends Screens {
 
     private static String cell(View v, int id) {

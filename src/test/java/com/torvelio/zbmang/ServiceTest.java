@@ -37,7 +37,7 @@ public class ServiceTest extends Screens {
         Flows.pickPhotos(3);
     }
 
-    /** J60：点“上传图片”，在系统相册里选第 n 张 */
+    /** 点“上传图片”，在系统相册里选第 n 张 */
     static void pick(Activity a, int n) throws InterruptedException {
         click(a, R.id.shang_but);
         Flows.galleryPick(a, n - 1);
@@ -66,7 +66,7 @@ public class ServiceTest extends Screens {
         return d;
     }
 
-    /** 打开联系客服列表（J54），等到第一行的状态是 state */
+    /** 打开联系客服列表，等到第一行的状态是 state */
     static ListView questions(String state) throws Exception {
         ListView l = (ListView) open(MyQuestionActivity.class).findViewById(R.id.autoListView);
         waitUntil(() -> items(l) > 0 && state.equals(cell(row(l, 0), R.id.question_reply)));
@@ -79,7 +79,7 @@ public class ServiceTest extends Screens {
         assertEquals("000", get(q).getJSONObject("status").getString("code"));
     }
 
-    /** J53 + J54：消息页 → 我要提问：空内容提示、投诉只提示、最多 3 张、提交后在联系客服里 */
+    /** 消息页 → 我要提问：空内容提示、投诉只提示、最多 3 张、提交后在联系客服里 */
     @Test
     public void quickQuestion() throws Exception {
         login(newPhone());
@@ -120,7 +120,7 @@ public class ServiceTest extends Screens {
         assertTrue(l.getAdapter().getView(2, plain, l).findViewById(R.id.question_image).getVisibility() == View.VISIBLE);
     }
 
-    /** J55 + J60：联系客服 → 我要提问：同图提示、最多 3 张、提交后输入清空，列表显示未回复 */
+    /** 联系客服 → 我要提问：同图提示、最多 3 张、提交后输入清空，列表显示未回复 */
     @Test
     public void askWithPictures() throws Exception {
         login(newPhone());
@@ -152,7 +152,7 @@ public class ServiceTest extends Screens {
         assertTrue(r.findViewById(R.id.question_image).getVisibility() == View.VISIBLE);
     }
 
-    /** J54 + J56 + J57：点问题继续会话（客服回复、已解决后不能再回复）、投诉客服 */
+    /** 点问题继续会话（客服回复、已解决后不能再回复）、投诉客服 */
     @Test
     public void continueConversationAndComplain() throws Exception {
         login(newPhone());

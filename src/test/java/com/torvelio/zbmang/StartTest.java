@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J01–J03：启动、版本检查、更新对话框、底部标签与退出 */
+/** 启动、版本检查、更新对话框、底部标签与退出 */
 public class StartTest extends Screens {
 
     /** 以应用的报文格式向替身后台发一个包，返回 data */

@@ -31,7 +31,7 @@ public class TicketTest extends ReviewBase {
         click(t, R.id.modify_but);
     }
 
-    /** J27：票数用完、清算后（替身的清算等待，默认 30 秒）点红色“加票”，加 2 张；数量 0 和余额不够时给出提示 */
+    /** 票数用完、清算后（替身的清算等待，默认 30 秒）点红色“加票”，加 2 张；数量 0 和余额不够时给出提示 */
     @Test
     public void addTicketsAfterSettlement() throws Exception {
         String boss = login(newPhone());

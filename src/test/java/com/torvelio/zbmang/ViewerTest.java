@@ -37,7 +37,7 @@ public class ViewerTest extends Screens {
         return p;
     }
 
-    /** J58：点任务图片打开全屏查看；一张图的列表带着较大的页码时停在这张图；多图时停在点的那张 */
+    /** 点任务图片打开全屏查看；一张图的列表带着较大的页码时停在这张图；多图时停在点的那张 */
     @Test
     public void viewerOpensAtTappedImage() throws Exception {
         Activity host = open(MyWeActivity.class);
@@ -60,16 +60,16 @@ public class ViewerTest extends Screens {
         assertEquals(2, p.getCurrentItem());
     }
 
-    /** J59：分享面板（无调用方，按代码允许的方式构造）：只有微信好友发出请求，朋友圈和 QQ 不动 */
+    /** 分享面板（无调用方，按代码允许的方式构造）：只有微信好友发出请求，朋友圈和 QQ 不动 */
     @Test
     public void shareSheetSendsToWeChatFriend() throws Exception {
         Activity host = open(MyWeActivity.class);
         FengXiangDialog d = new FengXiangDialog(host, R.style.AlertDialogStyle);
         List<BaseReq> sent = new CopyOnWriteArrayList<>();
         IWXAPI sdk = d.api;
-        d.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (o, m, a) -> {
-            if (m.getName().equals("sendReq")) sent.add((BaseReq) a[0]);
-            return m.invoke(sdk, a);
+        d.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+            if (method.getName().equals("sendReq")) sent.add((BaseReq) args[0]);
+            return method.invoke(sdk, args);
         });
         d.setweixinClickListener(view -> d.test(false, "http://app.example/down/",
                 "http://images.example/app/post/post.png", "分享", "下载"));

@@ -25,14 +25,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28–J30, J32：任务大厅、任务详情（被冻结的任务打不开）、领取任务（微信分享）、分享给好友 */
+/** 任务大厅、任务详情（被冻结的任务打不开）、领取任务（微信分享）、分享给好友 */
 public class WorkHallTest extends Screens {
 
     /** 替下详情页交给微信 SDK 的接口，记下交给它的请求 */
     private static List<BaseReq> weChat(TaskShow_Activity show) {
         List<BaseReq> sent = new CopyOnWriteArrayList<>();
         show.api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
-                (p, m, a) -> m.getName().equals("sendReq") && sent.add((BaseReq) a[0]));
+                (proxy, method, args) -> method.getName().equals("sendReq") && sent.add((BaseReq) args[0]));
         return sent;
     }
 

@@ -15,7 +15,7 @@ import com.torvelio.zbmang.activity.ViewTask_Activity;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** J31：上传证明图片（任务有 3 张样图，要传 3 张；图片格按 Bimp.max 给出“+”格）；还有 J28 的置顶角标、J29 的翻页 */
+/** 上传证明图片（任务有 3 张样图，要传 3 张；图片格按 Bimp.max 给出“+”格）；还有任务大厅的置顶角标、任务详情的翻页 */
 public class WorkUploadTest extends Screens {
 
     @Test
