@@ -674,7 +674,7 @@ private RadioGroup tou_rg2;
         // "0.00" always prints two decimals, e.g. 83 becomes "83.00". DecimalFormat rounds
         // half-even by default.
         DecimalFormat df = new DecimalFormat("0.00");
-        zong_tv.setText(df.format((perVote * count + timingPrice)) + "");
+        zong_tv.setText(df.format((perVote * count + timingPrice)));
 
     }
 

@@ -488,7 +488,7 @@ public class WangDian_Activity extends BaseActivity {
             }
             float unitPrice = Float.parseFloat(this.number);
             float sum = timingPrice + intervalPrice + topPrice + unitPrice + regionPrice;
-            textView9.setText("" + getDoublePrecision(sum * count, "0.00"));
+            textView9.setText(getDoublePrecision(sum * count, "0.00"));
         }
     }
 

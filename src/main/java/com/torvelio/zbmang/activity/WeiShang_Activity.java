@@ -442,7 +442,7 @@ public class WeiShang_Activity extends BaseActivity {
             double dan = Double.parseDouble(number);
             DecimalFormat df = new DecimalFormat("0.00");
             double zong = (zhi + jian + xian + dan + qu);
-            zong_tv.setText("" + df.format(zong * count));
+            zong_tv.setText(df.format(zong * count));
 
         }
 
