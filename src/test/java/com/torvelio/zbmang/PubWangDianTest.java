@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.torvelio.zbmang.activity.ReleaseTask_Activity;
@@ -26,8 +25,9 @@ public class PubWangDianTest extends Screens {
         b.putString("id", "18");
         WangDian_Activity w = open(WangDian_Activity.class, b);
         AdapterView<?> cats = w.findViewById(R.id.scm_lv);
-        waitUntil(() -> cats.getCount() == 3 && ((Spinner) w.findViewById(R.id.tou_spinner)).getCount() > 0
-                && !text(w, R.id.tou_Deadline).isEmpty());
+        // 分类（20000）先于配置（20001）到达时界面会再要一次配置，后到的配置重置单价表：等请求都回来了再点分类
+        settle();
+        assertEquals(3, cats.getCount());
         Flows.cell(cats, 2).findViewById(R.id.votiong_cbox1).performClick(); // 同城店铺，单价 1.00 起
         assertEquals("同城店铺", text(w, R.id.wang_title));
         assertTrue(shown(w, R.id.wangdian_dizhi));

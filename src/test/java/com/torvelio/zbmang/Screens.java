@@ -18,12 +18,14 @@ import com.torvelio.zbmang.utils.Bimp;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
 /** 测试辅助：替身后台（每个 JVM 启动一次，经 HTTP 访问）、等待 xUtils 回调、按用户的方式操作界面。 */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +70,14 @@ public abstract class Screens {
             if (System.currentTimeMillis() > end) fail("timed out; last toast: " + toast());
             Thread.sleep(20);
         }
+    }
+
+    /** 等 xUtils 发出的请求都有了回应、回调也都处理完（一个回调可能再发请求，所以连主线程也要空着） */
+    protected static void settle() throws Exception {
+        Field f = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        f.setAccessible(true);
+        ThreadPoolExecutor pool = ((PriorityExecutor) f.get(null)).getThreadPoolExecutor();
+        waitUntil(() -> pool.getCompletedTaskCount() == pool.getTaskCount() && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** 等到出现这条提示 */

@@ -160,7 +160,7 @@ public class ServiceTest extends Screens {
         MyCustomerService_Activity ask = follow(MyCustomerService_Activity.class);
         type(ask, R.id.mywan_msg, "怎么提现");
         click(ask, R.id.tijiao_but);
-        waitToast("提交成功");
+        waitUntil(() -> ShadowToast.showedToast("提交成功")); // 随后载入的会话会逐条提示消息
 
         ListView ql = questions("未回复");
         ql.performItemClick(row(ql, 0), 0, 0);
